@@ -226,6 +226,7 @@ public class RegisterConfirmActivity extends BaseActivity {
         txtRegisterReverse = (TextView) findViewById(R.id.txtRegisterReverse);
         txtPhonNumber = (TextView) findViewById(R.id.txtPhonNumber);
         txtTimer = (TextView) findViewById(R.id.txtTimer);
+        txtDescription = (TextView) findViewById(R.id.txtDescription);
 
         // The loading overlay is attached to frmParent, the same view that is assigned just below.
         loadingHandler = new LoadingHandler(this, findViewById(R.id.frmParent), 80);
@@ -434,7 +435,6 @@ public class RegisterConfirmActivity extends BaseActivity {
         } else {
             registerReceiver(refreshReceiver, intentFilter);
         }
-        super.onStart();
 
         // The countdown ran out, either while paused or before the last resend. The user is
         // offered a resend on every return to this screen until a new countdown starts.

@@ -143,7 +143,7 @@ public class RegisterTelActivity extends BaseActivity {
             @Override
             public void onResponse(WebServiceResponse response) {
                 try {
-                    loadingHandler.startLoading();
+                    loadingHandler.endLoading();
                     DataSmsResponse result = new Gson().fromJson(response.result, new TypeToken<DataSmsResponse>() {
                     }.getType());
                     // Only a reply with a non-null userId moves the flow forward. Any other reply,

@@ -1,0 +1,5 @@
+package interfaces;
+
+public interface ListViewItemClickListener {
+    void onItemClickListener(int position);
+}

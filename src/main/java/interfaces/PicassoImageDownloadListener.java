@@ -1,0 +1,7 @@
+package interfaces;
+
+public interface PicassoImageDownloadListener {
+    void onDownloadCompleteListener();
+
+    void onError();
+}

@@ -1,0 +1,477 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/**
+ * This machine's phone and its user, for the start command and the tests: it starts the
+ * activities the app asks for (a back stack), runs the services it starts, delivers SMS and
+ * permission answers, lets the main looper follow the wall clock, and reads the screen.
+ */
+public class Device {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Backend backend = Backend.get();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+    private long clock = System.currentTimeMillis();
+
+    /**
+     * The app as installed here: signed like the stand-in's build of it.
+     */
+    public Device() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                DevicePackageManager.signatures(new java.io.File("target/stand-in/mashiane.apk"));
+    }
+
+    /**
+     * Starts the launcher activity of the app, as the home screen does.
+     */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        settle();
+        return top();
+    }
+
+    /**
+     * Opens one of the app's screens, as the app itself would.
+     */
+    public Activity open(Class<? extends Activity> screen) {
+        start(new Intent(app, screen));
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * What happened outside the app's screens since the last call: intents for other apps, toasts.
+     */
+    public List<String> takeEvents() {
+        List<String> taken = new ArrayList<>(events);
+        events.clear();
+        return taken;
+    }
+
+    // ---- time
+
+    /**
+     * Lets the app run for the given wall time: the main looper's clock follows, so replies from
+     * the network, timers and delayed posts run.
+     */
+    public void run(long millis) {
+        run(millis, true);
+    }
+
+    /**
+     * Lets replies and posts arrive for the given wall time while the app's clock stands still, so
+     * no timer fires.
+     */
+    public void hold(long millis) {
+        run(millis, false);
+    }
+
+    private void run(long millis, boolean clockFollows) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            sleep(Math.min(20, Math.max(0, end - System.currentTimeMillis())));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clockFollows ? Math.max(0, now - clock) : 0));
+            clock = now;
+            for (View window : windows())
+                computeScroll(window);
+            settle();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs until the condition holds, at most the given time; true when it held.
+     */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            run(20);
+        }
+        return true;
+    }
+
+    /**
+     * Moves the looper's clock on without waiting, for long timers such as a two-minute countdown.
+     */
+    public void skip(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
+    /**
+     * What a drawing pass does for scrolling views, such as a pager moving to its next page.
+     */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                computeScroll(((ViewGroup) view).getChildAt(i));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---- what the system does between commands
+
+    /**
+     * Starts what the app asked for, runs started services, drops finished activities and
+     * delivers the back end's SMS.
+     */
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                start(intent);
+                changed = true;
+            }
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                runService(intent);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                if (controller.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    if (wasTop)
+                        controller.pause();
+                    controller.stop().destroy();
+                    if (wasTop && !stack.isEmpty())
+                        stack.get(stack.size() - 1).restart().start().resume().visible();
+                    changed = true;
+                }
+            }
+            for (Backend.Sms sms : backend.takeSms(1000)) {
+                if (smsAllowed())
+                    deliverSms(sms.from, sms.body);
+                else
+                    events.add("SMS from " + sms.from + " not given to the app (no RECEIVE_SMS): " + sms.body);
+            }
+        }
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            events.add("toast: " + toast);
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            events.add("the app asks for " + java.util.Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + ": grant or deny");
+            return;
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            events.add("opens in another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
+            return;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            intent.setComponent(new ComponentName(app, type));
+            if (!stack.isEmpty() && !top().isFinishing())
+                stack.get(stack.size() - 1).pause();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> old : stack)
+                    old.get().finish();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            controller.setup().visible();
+            for (ActivityController<? extends Activity> below : stack)
+                if (below != controller && !below.get().isFinishing())
+                    below.stop();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- the user
+
+    public void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            android.view.KeyEvent down = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+            if (!dialog.dispatchKeyEvent(down) && dialog.isShowing())
+                dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /**
+     * Taps the view with that id name, or else the one showing that text, in the front window;
+     * a tap on a text inside a clickable row clicks the row.
+     */
+    public void tap(String target) {
+        View view = find(target);
+        if (view == null)
+            throw new IllegalArgumentException("nothing to tap: " + target);
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    public void type(String target, String text) {
+        View view = find(target);
+        if (!(view instanceof EditText))
+            throw new IllegalArgumentException("no field: " + target);
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    /**
+     * The view with that id name or text in the front window (a dialog over the activity), or
+     * null.
+     */
+    public View find(String target) {
+        for (View root : windows()) {
+            View found = find(root, target);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private View find(View view, String target) {
+        if (!view.isShown() || besidePage(view))
+            return null;
+        if (target.equals(idName(view)) || (view instanceof TextView && target.equals(((TextView) view).getText().toString())))
+            return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), target);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The windows on screen, front first: showing dialogs, newest first, then the activity.
+     */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (dialogs.get(i).isShowing())
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+        if (top() != null)
+            windows.add(top().getWindow().getDecorView());
+        return windows;
+    }
+
+    public Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (dialogs.get(i).isShowing())
+                return dialogs.get(i);
+        return null;
+    }
+
+    /**
+     * Answers the app's open permission request, if there is one; true when there was.
+     */
+    public boolean answerPermission(boolean grant) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered)
+            return false;
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++)
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (grant)
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+        return true;
+    }
+
+    // ---- SMS
+
+    private boolean smsAllowed() {
+        return app.checkPermission(android.Manifest.permission.RECEIVE_SMS, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * An SMS arrives: the SMS_RECEIVED broadcast with one 3GPP SMS-DELIVER PDU.
+     */
+    public void deliverSms(String sender, String body) {
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[]{pdu(sender, body)});
+        intent.putExtra("format", "3gpp");
+        events.add("SMS from " + sender + ": " + body);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A 3GPP SMS-DELIVER PDU in UCS-2: no service centre, the sender's digits as semi-octets, a
+     * time stamp, then the text.
+     */
+    static byte[] pdu(String sender, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        boolean international = sender.startsWith("+");
+        sender = sender.replace("+", "");
+        pdu.write(sender.length());
+        pdu.write(international ? 0x91 : 0x81);
+        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+        for (int i = 0; i < digits.length(); i += 2)
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        pdu.write(0x00);
+        pdu.write(0x08);
+        for (int stamp : new int[]{0x62, 0x21, 0x81, 0x21, 0x00, 0x00, 0x00})
+            pdu.write(stamp);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        return pdu.toByteArray();
+    }
+
+    // ---- reading the screen
+
+    public static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0)
+            return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The screen as text: the front activity, its visible fragments, then every visible view that
+     * has an id or a text, window by window.
+     */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = top();
+        out.append("activity: ").append(activity == null ? "none" : activity.getClass().getName()).append('\n');
+        if (activity instanceof FragmentActivity) {
+            List<String> fragments = new ArrayList<>();
+            fragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), fragments);
+            out.append("fragments: ").append(fragments).append('\n');
+        }
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            out.append(i < windows.size() - 1 ? "dialog:\n" : "views:\n");
+            dump(windows.get(i), 1, out);
+        }
+        return out.toString();
+    }
+
+    /**
+     * A pager keeps its neighbour pages laid out beside the one on screen.
+     */
+    private static boolean besidePage(View view) {
+        return view.getParent() instanceof android.support.v4.view.ViewPager && !view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    private static void fragments(List<Fragment> list, List<String> into) {
+        if (list == null)
+            return;
+        for (Fragment fragment : list) {
+            if (fragment != null && fragment.isVisible() && fragment.getView().getGlobalVisibleRect(new android.graphics.Rect())) {
+                into.add(fragment.getClass().getSimpleName() + (fragment.getTag() != null ? "(" + fragment.getTag() + ")" : ""));
+                fragments(fragment.getChildFragmentManager().getFragments(), into);
+            }
+        }
+    }
+
+    private static void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || besidePage(view))
+            return;
+        String id = idName(view);
+        String text = null;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getText().toString();
+            if (text.isEmpty() && textView.getHint() != null)
+                text = "hint: " + textView.getHint();
+            if (textView.getError() != null)
+                text += "  [error: " + textView.getError() + "]";
+        }
+        boolean shown = id != null || (text != null && !text.isEmpty());
+        if (shown) {
+            for (int i = 0; i < depth; i++)
+                out.append("  ");
+            out.append(view.getClass().getSimpleName());
+            if (id != null)
+                out.append(" #").append(id);
+            if (text != null && !text.isEmpty())
+                out.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                dump(group.getChildAt(i), shown ? depth + 1 : depth, out);
+        }
+    }
+}
