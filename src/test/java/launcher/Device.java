@@ -188,12 +188,8 @@ public class Device {
                     changed = true;
                 }
             }
-            for (Backend.Sms sms : backend.takeSms(1000)) {
-                if (smsAllowed())
-                    deliverSms(sms.from, sms.body);
-                else
-                    events.add("SMS from " + sms.from + " not given to the app (no RECEIVE_SMS): " + sms.body);
-            }
+            for (Backend.Sms sms : backend.takeSms(1000))
+                deliverSms(sms.from, sms.body);
         }
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) {
@@ -357,9 +353,14 @@ public class Device {
     }
 
     /**
-     * An SMS arrives: the SMS_RECEIVED broadcast with one 3GPP SMS-DELIVER PDU.
+     * An SMS arrives: the SMS_RECEIVED broadcast with one 3GPP SMS-DELIVER PDU, for an app that may
+     * receive SMS.
      */
     public void deliverSms(String sender, String body) {
+        if (!smsAllowed()) {
+            events.add("SMS from " + sender + " not given to the app (no RECEIVE_SMS): " + body);
+            return;
+        }
         Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         intent.putExtra("pdus", new Object[]{pdu(sender, body)});
         intent.putExtra("format", "3gpp");
