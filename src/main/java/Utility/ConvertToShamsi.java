@@ -1,5 +1,7 @@
 package Utility;
 
+import ir.smartlab.persiandatepicker.util.PersianCalendar;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -9,7 +11,6 @@ import java.util.Date;
  */
 public class ConvertToShamsi {
 
-    private static final int[] DAYS_BEFORE_MONTH = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
     private static final String[] MONTHS = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
             "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
     /**
@@ -24,33 +25,12 @@ public class ConvertToShamsi {
     }
 
     public static void getCurrentShamsidate(Date date) {
-        Calendar calendar = Calendar.getInstance();
+        PersianCalendar calendar = new PersianCalendar();
         calendar.setTime(date);
-        int gy = calendar.get(Calendar.YEAR);
-        int gm = calendar.get(Calendar.MONTH) + 1;
-        int gd = calendar.get(Calendar.DAY_OF_MONTH);
+        year = calendar.getPersianYear();
+        month = calendar.getPersianMonth();
+        day = calendar.getPersianDay();
         weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-
-        // Days since the Shamsi epoch, then whole 33-year cycles, 4-year groups and years.
-        int gy2 = gm > 2 ? gy + 1 : gy;
-        int days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + DAYS_BEFORE_MONTH[gm - 1];
-        int jy = -1595 + 33 * (days / 12053);
-        days %= 12053;
-        jy += 4 * (days / 1461);
-        days %= 1461;
-        if (days > 365) {
-            jy += (days - 1) / 365;
-            days = (days - 1) % 365;
-        }
-        year = jy;
-        // The first six months have 31 days, the next five 30 and the last 29 or 30.
-        if (days < 186) {
-            month = 1 + days / 31;
-            day = 1 + days % 31;
-        } else {
-            month = 7 + (days - 186) / 30;
-            day = 1 + (days - 186) % 30;
-        }
     }
 
     public int Date() {

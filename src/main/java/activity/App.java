@@ -1,6 +1,8 @@
 package activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
@@ -8,6 +10,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseApp;
+
+import ixlavia.util.BazaarStore;
+import ixlavia.util.IabHelper;
+import ixlavia.util.SdkStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +46,11 @@ public class App extends IxlaviaSdkApp {
     public static ArrayList<Channel> channelList = new ArrayList<>();
     public static int display_width, display_height;
     public static Context context;
+    private static IabHelper mHelper;
+
+    public interface IabHelperInitialized {
+        void onIadHelperInitialized(IabHelper iabHelper);
+    }
 
     @Override
     public void onCreate() {
@@ -58,5 +69,38 @@ public class App extends IxlaviaSdkApp {
         com.google.android.exoplayer.CommonUtility.setContext(this);
         Countly.sharedInstance().init(this, AppConfig.getSuffixWebservice(), "YOUR_COUNTLY_APP_KEY");
         FirebaseApp.initializeApp(this);
+    }
+
+    /**
+     * Forgets the user (the authorization was refused) and returns to phone entry.
+     */
+    public static void logOutFromApp(Activity activity) {
+        preferences.edit().clear().commit();
+        activity.startActivity(new Intent(activity, RegisterTelActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
+    /**
+     * Signs the user out of this device.
+     */
+    public static void logOut(Activity activity) {
+        logOutFromApp(activity);
+    }
+
+    /**
+     * The billing helper of the store this build sells through: Cafe Bazaar for the bazar build,
+     * the embedded payment SDK otherwise.
+     */
+    public static void getMHelper(Activity activity, IabHelperInitialized initialized) {
+        if (mHelper == null)
+            mHelper = new IabHelper("bazar".equals(sharedPreferences.getString("application_name", "")) ? new BazaarStore() : new SdkStore());
+        initialized.onIadHelperInitialized(mHelper);
+    }
+
+    public static void killMHelper() {
+        if (mHelper != null)
+            mHelper.dispose();
+        mHelper = null;
     }
 }

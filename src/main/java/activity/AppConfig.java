@@ -2,10 +2,15 @@ package activity;
 
 import Utility.CommonUtility;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import ir.dreamapps.mashiane.R;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -85,5 +90,29 @@ public class AppConfig {
 
     public static void AddEventINCountly(String key) {
         Countly.sharedInstance().recordEvent(key);
+    }
+
+    /**
+     * An address the back end gives for its content: a relative one is under the data address.
+     */
+    public static String checkURL(String url) {
+        if (url == null || url.startsWith("http://") || url.startsWith("https://"))
+            return url;
+        return getDataSuffixWebservice() + (url.startsWith("/") ? url.substring(1) : url);
+    }
+
+    public static void hideKeyboard(Activity activity, EditText editText) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    public static void showKeyboard(Activity activity, EditText editText) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * The status bar in the app's dark colour.
+     */
+    public static void setSystemBar(Activity activity) {
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.app_color_dark));
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import model.Channel;
 
-public class ChannelsRecyclerAdapter<T> extends RecyclerView.Adapter<ChannelsRecyclerAdapter.ViewHolder> {
+public class ChannelsRecyclerAdapter<T> extends RecyclerView.Adapter<ChannelsRecyclerAdapter<T>.ViewHolder> {
 
     private Context context;
     private ArrayList<T> array;

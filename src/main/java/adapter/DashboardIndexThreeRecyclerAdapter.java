@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import model.TileBanner;
 
-public class DashboardIndexThreeRecyclerAdapter<T> extends RecyclerView.Adapter<DashboardIndexThreeRecyclerAdapter.ViewHolder> {
+public class DashboardIndexThreeRecyclerAdapter<T> extends RecyclerView.Adapter<DashboardIndexThreeRecyclerAdapter<T>.ViewHolder> {
 
     Context context;
     ArrayList<T> array;

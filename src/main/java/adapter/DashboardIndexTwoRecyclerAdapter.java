@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import model.VideoList;
 
-public class DashboardIndexTwoRecyclerAdapter<T> extends RecyclerView.Adapter<DashboardIndexTwoRecyclerAdapter.ViewHolder> {
+public class DashboardIndexTwoRecyclerAdapter<T> extends RecyclerView.Adapter<DashboardIndexTwoRecyclerAdapter<T>.ViewHolder> {
 
     private ArrayList<T> array;
     private Context context;

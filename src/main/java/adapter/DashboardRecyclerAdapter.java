@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import model.Action;
 import model.DashboardItem_new;
-import model.DataVideoList_new;
+import model.DataVideoList;
 import model.TileBanner;
 import model.TileBannerList;
 import model.TileBigBanner;
@@ -51,7 +51,7 @@ import view.HorizontalRecyclerView;
  */
 @SuppressWarnings("deprecation")
 public class DashboardRecyclerAdapter<T> extends
-        RecyclerView.Adapter<DashboardRecyclerAdapter.ViewHolder> {
+        RecyclerView.Adapter<DashboardRecyclerAdapter<T>.ViewHolder> {
     /**
      * View type ids returned by getItemViewType; 0 is used for any viewType string not matched
      * below.
@@ -215,9 +215,9 @@ public class DashboardRecyclerAdapter<T> extends
             case VIDEO_COLLECTION_NUMBER:
 
                 try {
-                    // viewData is decoded as DataVideoList_new; item clicks bypass setAction and
+                    // viewData is decoded as DataVideoList; item clicks bypass setAction and
                     // open the video id directly.
-                    final DataVideoList_new dataVideo = new Gson().fromJson(((DashboardItem_new) array.get(position)).viewData, new TypeToken<DataVideoList_new>() {
+                    final DataVideoList dataVideo = new Gson().fromJson(((DashboardItem_new) array.get(position)).viewData, new TypeToken<DataVideoList>() {
                     }.getType());
                     title = ((DashboardItem_new) array.get(position)).viewTitle;
                     if (!title.equals("")) {

@@ -28,7 +28,7 @@ import model.VideoList;
  */
 @SuppressWarnings("deprecation")
 public class DataListAdapter<T> extends
-        RecyclerView.Adapter<DataListAdapter.ViewHolder> {
+        RecyclerView.Adapter<DataListAdapter<T>.ViewHolder> {
     private View view;
     private Context context;
     private ArrayList<T> array;

@@ -23,7 +23,7 @@ import model.Expert;
  * Binds Expert items into item_expert_list rows. T is only cast, never checked, so every element
  * must be an Expert or binding throws ClassCastException.
  */
-public class ExpertRecyclerAdapter<T> extends RecyclerView.Adapter<ExpertRecyclerAdapter.ViewHolder> {
+public class ExpertRecyclerAdapter<T> extends RecyclerView.Adapter<ExpertRecyclerAdapter<T>.ViewHolder> {
 
     private Context context;
     private ArrayList<T> array;

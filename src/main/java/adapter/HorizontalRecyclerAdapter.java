@@ -22,7 +22,7 @@ import model.VideoList;
  * Shows circular thumbnails of VideoList items. layoutId must be R.layout.item_horizntal_list_new.
  * With any other value no row is inflated, and no view is found or bound.
  */
-public class HorizontalRecyclerAdapter<T> extends RecyclerView.Adapter<HorizontalRecyclerAdapter.ViewHolder> {
+public class HorizontalRecyclerAdapter<T> extends RecyclerView.Adapter<HorizontalRecyclerAdapter<T>.ViewHolder> {
 
     private Context context;
     private ArrayList<T> array;

@@ -18,7 +18,7 @@ import model.Tag;
 /**
  * Lists tag names in item_tag_list rows. Every element must be a Tag.
  */
-public class TagRecyclerAdapter<T> extends RecyclerView.Adapter<TagRecyclerAdapter.ViewHolder> {
+public class TagRecyclerAdapter<T> extends RecyclerView.Adapter<TagRecyclerAdapter<T>.ViewHolder> {
 
     private T item;
     private Context context;

@@ -23,7 +23,7 @@ import model.FestivalUserContent;
  * Grid of FestivalUserContent entries. Only R.layout.item_gridview_challange is handled for
  * layoutId. flag decides whether the edit/delete text is shown and wired to onDeleteClickListener.
  */
-public class UserContentRecyclerAdapter<T> extends RecyclerView.Adapter<UserContentRecyclerAdapter.ViewHolder> {
+public class UserContentRecyclerAdapter<T> extends RecyclerView.Adapter<UserContentRecyclerAdapter<T>.ViewHolder> {
 
     private T item;
     private Context context;

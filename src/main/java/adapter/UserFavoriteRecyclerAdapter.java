@@ -27,7 +27,7 @@ import model.VideoList;
  * Mode 2 also makes the channel icon clickable. Mode 3 looks up the channel image. Any other
  * dataType binds nothing. Every element must be a VideoList.
  */
-public class UserFavoriteRecyclerAdapter<T> extends RecyclerView.Adapter<UserFavoriteRecyclerAdapter.ViewHolder> {
+public class UserFavoriteRecyclerAdapter<T> extends RecyclerView.Adapter<UserFavoriteRecyclerAdapter<T>.ViewHolder> {
 
     private T item;
     private Context context;

@@ -24,7 +24,7 @@ import model.VideoList;
 
 import view.ViewConfig;
 
-public class VideoListRecyclerAdapter<T> extends RecyclerView.Adapter<VideoListRecyclerAdapter.ViewHolder> {
+public class VideoListRecyclerAdapter<T> extends RecyclerView.Adapter<VideoListRecyclerAdapter<T>.ViewHolder> {
 
 	private Context context;
 	private View itemView;

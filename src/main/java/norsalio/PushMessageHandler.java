@@ -26,8 +26,9 @@ import ir.dreamapps.mashiane.R;
 import java.io.File;
 
 import model.PushMessage;
-import model.PushMessageForceUpdate;
-import model.PushMessageNotification;
+
+import norsalio.push_message_models.ModelPushMessageForceUpdate;
+import norsalio.push_message_models.ModelPushMessageNotification;
 
 // use this class to handle push messages
 public class PushMessageHandler {
@@ -67,12 +68,12 @@ public class PushMessageHandler {
 
                     case ACTION_FORCE_UPDATE:
                         Log.i("LOG", "is force update");
-                        PushMessageForceUpdate pushMessageForceUpdate = new Gson().fromJson(pushMessage.actionData, new TypeToken<PushMessageForceUpdate>(){}.getType());
+                        ModelPushMessageForceUpdate pushMessageForceUpdate = new Gson().fromJson(pushMessage.actionData, new TypeToken<ModelPushMessageForceUpdate>(){}.getType());
                         break;
 
                     case ACTION_NOTIFICATION:
                         WakeLockHandler.wakeScreen(context);
-                        PushMessageNotification message = new Gson().fromJson(pushMessage.actionData, new TypeToken<PushMessageNotification>(){}.getType());
+                        ModelPushMessageNotification message = new Gson().fromJson(pushMessage.actionData, new TypeToken<ModelPushMessageNotification>(){}.getType());
                         switch (message.subAction){
                             case SUB_ACTION_NOTIFICATION_OPEN_APP:
                                 openApp(context, message);
@@ -89,7 +90,7 @@ public class PushMessageHandler {
         }
     }
 
-    private void forceUpdate(PushMessageForceUpdate pushMessageForceUpdate){
+    private void forceUpdate(ModelPushMessageForceUpdate pushMessageForceUpdate){
         try{
 
             Log.i("LOG", "check id : " + pushMessageForceUpdate.versionCode + ">" + ApplicationManager.getAppVersionCode(context) + "?");
@@ -132,9 +133,9 @@ public class PushMessageHandler {
     /**
      * Tapping the notification opens browserUrl with ACTION_VIEW.
      */
-    private void openUrl(Context context, PushMessageNotification message){
+    private void openUrl(Context context, ModelPushMessageNotification message){
         try{
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.browserUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.subActionParams));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with flags 0 means an equal PendingIntent that already exists is
             // reused as is rather than created anew.
@@ -145,7 +146,7 @@ public class PushMessageHandler {
         }
     }
 
-    private void openApp(Context context, PushMessageNotification message){
+    private void openApp(Context context, ModelPushMessageNotification message){
         try{
             Intent intent = new Intent(context, SplashActivity.class);
             // NEW_TASK is needed because the activity is launched from a notification, outside any
@@ -162,11 +163,11 @@ public class PushMessageHandler {
      * Posts under id 0, so each new push notification replaces the previous one instead of
      * stacking.
      */
-    public void generateNotification(Context context, PushMessageNotification model, PendingIntent pendingIntent){
+    public void generateNotification(Context context, ModelPushMessageNotification model, PendingIntent pendingIntent){
         try{
             // Only canCancel == 1 counts. Any other value, including a missing key read as 0, is
             // false.
-            boolean isCancel = model.canCancel == 1;
+            boolean isCancel = model.isForce == 1;
 
             // The cast is needed because the support builder setters return the parent builder
             // type.

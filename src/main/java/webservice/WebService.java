@@ -85,10 +85,19 @@ public class WebService<T> {
      * the salt in its own header.
      */
     public WebService<T> setAuthorization(String userId, String verificationCode, String salt) {
+        headers.putAll(authorization(userId, verificationCode, salt));
+        return this;
+    }
+
+    /**
+     * The Authorization and Salt headers of a user.
+     */
+    public static Map<String, String> authorization(String userId, String verificationCode, String salt) {
+        Map<String, String> headers = new HashMap<>();
         String key = userId + ":" + AppConfig.getMD5EncryptedString(verificationCode + ":" + salt);
         headers.put("Authorization", "Basic " + Base64.encodeToString(key.getBytes(), Base64.NO_WRAP));
         headers.put("Salt", salt);
-        return this;
+        return headers;
     }
 
     public WebService<T> setTimeOut(int ms) {

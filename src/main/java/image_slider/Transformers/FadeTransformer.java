@@ -2,7 +2,7 @@ package image_slider.Transformers;
 
 import android.view.View;
 
-import image_slider.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 public class FadeTransformer extends BaseTransformer {
 

@@ -2,7 +2,7 @@ package image_slider.Transformers;
 
 import android.view.View;
 
-import image_slider.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 public class RotateUpTransformer extends BaseTransformer {
     private static final float ROT_MOD = -15f;

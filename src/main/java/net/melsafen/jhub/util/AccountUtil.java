@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import net.melsafen.jhub.IxlaviaSdkApp;
-import net.melsafen.jhub.util.apache.EmailValidator;
+import org.apache.commons.validator.routines.EmailValidator;
 
 /**
  * Utils for Jhub accounts

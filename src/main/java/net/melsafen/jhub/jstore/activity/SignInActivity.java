@@ -26,7 +26,7 @@ import net.melsafen.jhub.util.AccountUtil;
 import net.melsafen.jhub.util.GeneralUtil;
 import net.melsafen.jhub.util.HubTask;
 import net.melsafen.jhub.util.UserPrefs;
-import net.melsafen.jhub.util.apache.EmailValidator;
+import org.apache.commons.validator.routines.EmailValidator;
 import net.melsafen.util.SystemUtils;
 
 /**

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Video list response; action is read beside the data array.
  */
-public class DataVideoList_new implements Serializable {
+public class DataVideoList implements Serializable {
     @SerializedName("data")
     public ArrayList<VideoList> videos;
 

@@ -1,0 +1,7 @@
+package net.melsafen.jhub.json;
+
+/**
+ * A reply whose data is a list.
+ */
+public class SonList extends SonSuccess {
+}
