@@ -1,7 +1,10 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -59,10 +62,15 @@ public class Backend {
      * The version config that support/apk_config answers: version, forceUpdate, apkUrl.
      */
     public final Map<String, String> apkConfig = new LinkedHashMap<>();
+    /**
+     * The catalogue: channels, tags, videos, lists, dashboard sections, share text.
+     */
+    JsonObject data;
 
     public static class User {
         public String id, phoneNumber, code, verifiedCode = "", completeName, regId;
         public final Map<String, String> profile = new LinkedHashMap<>();
+        public final java.util.Set<String> favorites = new java.util.LinkedHashSet<>();
     }
 
     public static class Sms {
@@ -103,8 +111,9 @@ public class Backend {
         outbox.clear();
         requests.clear();
         JsonObject seed = seed();
+        data = seed;
         apkConfig.clear();
-        for (Map.Entry<String, com.google.gson.JsonElement> entry : seed.getAsJsonObject("apk_config").entrySet())
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("apk_config").entrySet())
             apkConfig.put(entry.getKey(), entry.getValue().getAsString());
         apkConfig.put("apkUrl", base() + "files/" + apkConfig.get("apkUrl"));
     }
@@ -173,6 +182,14 @@ public class Backend {
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
 
+            if (request.path.startsWith("pages/")) {
+                reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>" + request.path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (request.path.startsWith("images/")) {
+                reply(exchange, 200, "image/png", Images.placeholder(request.path));
+                return;
+            }
             if (request.path.startsWith("files/")) {
                 File file = new File(baseDir, "../target/stand-in/" + new File(request.path).getName());
                 if (!file.isFile()) {
@@ -187,9 +204,9 @@ public class Backend {
                 answer = route(request);
             }
             if (answer instanceof Integer) {
-                reply(exchange, (Integer) answer, "text/plain", new byte[0]);
+                reply(exchange, (Integer) answer, "text/plain", ("HTTP " + answer).getBytes(StandardCharsets.UTF_8));
             } else {
-                reply(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+                reply(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(absolute(new Gson().toJsonTree(answer))).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -225,8 +242,9 @@ public class Backend {
                 user.regId = request.params.get("regId");
                 System.out.println("[back end] push token of user " + user.id + ": " + user.regId);
                 return envelope(200, "", data(null));
+            default:
+                return Catalogue.route(this, user, request);
         }
-        return 404;
     }
 
     private Object registerUser(String phoneNumber) {
@@ -322,6 +340,25 @@ public class Backend {
     }
 
     // ---- envelope and plumbing
+
+    /**
+     * The reply with the catalogue's relative addresses (images/..., pages/...) made absolute.
+     */
+    JsonElement absolute(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet())
+                entry.setValue(absolute(entry.getValue()));
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++)
+                array.set(i, absolute(array.get(i)));
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            String text = element.getAsString();
+            if (text.startsWith("images/") || text.startsWith("pages/"))
+                return new JsonPrimitive(base() + text);
+        }
+        return element;
+    }
 
     static Map<String, Object> envelope(int statusCode, String message, Object result) {
         Map<String, Object> envelope = new LinkedHashMap<>();

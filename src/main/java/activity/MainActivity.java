@@ -50,7 +50,9 @@ public class MainActivity extends BaseActivity {
      * Closes the screens open in the container.
      */
     private void closeScreens() {
-        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // Popped at once, so the screens closed here are gone before the broadcast picks its
+        // receivers.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("Close"));
         currentTag = 0;
     }

@@ -69,8 +69,7 @@ public class DashboardRecyclerAdapter<T> extends
     private T item;
     private FragmentManager fragmentManager;
     /**
-     * Holds the title of the row bound most recently, not of the row clicked; setAction passes it
-     * to ActionVideoList.
+     * Holds the title of the row bound most recently.
      */
     String title = "";
     ListViewItemClickListener listener;
@@ -137,7 +136,7 @@ public class DashboardRecyclerAdapter<T> extends
                     final TileBannerList dataVideoDetail = new Gson().fromJson(((DashboardItem_new) array.get(position)).viewData, new TypeToken<TileBannerList>() {
                     }.getType());
 
-                    title = ((DashboardItem_new) array.get(position)).viewTitle;
+                    final String sectionTitle = title = ((DashboardItem_new) array.get(position)).viewTitle;
                     // An empty title hides the header; a null title throws here and is caught
                     // below.
                     if (!title.equals("")) {
@@ -150,7 +149,7 @@ public class DashboardRecyclerAdapter<T> extends
 
                     }
 
-                    initSlider(dataVideoDetail.banners,holder.mDemoSlider);
+                    initSlider(dataVideoDetail.banners,holder.mDemoSlider, sectionTitle);
 
 
                 } catch (Exception e) {
@@ -167,7 +166,7 @@ public class DashboardRecyclerAdapter<T> extends
                     final TileBannerList dataVideoDetail = new Gson().fromJson(((DashboardItem_new) array.get(position)).viewData, new TypeToken<TileBannerList>() {
                     }.getType());
 
-                    title = ((DashboardItem_new) array.get(position)).viewTitle;
+                    final String sectionTitle = title = ((DashboardItem_new) array.get(position)).viewTitle;
                     if (!title.equals("")) {
                         holder.txtTitle.setText(((DashboardItem_new) array.get(position)).viewTitle);
                         holder.btnMore.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +175,7 @@ public class DashboardRecyclerAdapter<T> extends
                                 // With empty params the first tap hides the button instead of
                                 // running the action.
                                 if(!"".equals(dataVideoDetail.action.params)){
-                                    setAction( dataVideoDetail.action);
+                                    setAction( dataVideoDetail.action, sectionTitle);
                                 }else {
                                     holder.btnMore.setVisibility(View.GONE);
                                 }
@@ -195,7 +194,7 @@ public class DashboardRecyclerAdapter<T> extends
                         public void itemClickListener(int position) {
                             // position here is the tile index inside this row's grid, not the
                             // dashboard row position.
-                            setAction(dataVideoDetail.banners.get(position).action);
+                            setAction(dataVideoDetail.banners.get(position).action, sectionTitle);
                         }
                     });
                     holder.index2_RecyclerView.setHasFixedSize(true);
@@ -219,7 +218,7 @@ public class DashboardRecyclerAdapter<T> extends
                     // open the video id directly.
                     final DataVideoList dataVideo = new Gson().fromJson(((DashboardItem_new) array.get(position)).viewData, new TypeToken<DataVideoList>() {
                     }.getType());
-                    title = ((DashboardItem_new) array.get(position)).viewTitle;
+                    final String sectionTitle = title = ((DashboardItem_new) array.get(position)).viewTitle;
                     if (!title.equals("")) {
                         holder.txtTitle.setText(((DashboardItem_new) array.get(position)).viewTitle);
 
@@ -228,7 +227,7 @@ public class DashboardRecyclerAdapter<T> extends
                             public void onClick(View view) {
 
                                 if(!"".equals(dataVideo.action.params)){
-                                    setAction( dataVideo.action);
+                                    setAction( dataVideo.action, sectionTitle);
                                 }else {
                                     holder.btnMore.setVisibility(View.GONE);
                                 }
@@ -268,14 +267,14 @@ public class DashboardRecyclerAdapter<T> extends
                     // viewData holds a single banner with its own action, shown as one image.
                     final TileBigBanner dataVideoDetail = new Gson().fromJson(((DashboardItem_new) array.get(position)).viewData, new TypeToken<TileBigBanner>() {
                     }.getType());
-                    title = ((DashboardItem_new) array.get(position)).viewTitle;
+                    final String sectionTitle = title = ((DashboardItem_new) array.get(position)).viewTitle;
                     if (!title.equals("")) {
                         holder.txtTitle.setText(((DashboardItem_new) array.get(position)).viewTitle);
                         holder.btnMore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if(!"".equals(dataVideoDetail.action.params)){
-                                    setAction( dataVideoDetail.action);
+                                    setAction( dataVideoDetail.action, sectionTitle);
                                 }else {
                                     holder.btnMore.setVisibility(View.GONE);
                                 }
@@ -294,7 +293,7 @@ public class DashboardRecyclerAdapter<T> extends
                         holder.imgBanner.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                setAction( dataVideoDetail.banners.action);
+                                setAction( dataVideoDetail.banners.action, sectionTitle);
                             }
                         });
 
@@ -410,7 +409,7 @@ public class DashboardRecyclerAdapter<T> extends
      * Builds one slide per banner, in list order, with each slide's tap running that banner's
      * action.
      */
-    private void initSlider(final ArrayList<TileBanner> arrayList, SliderLayout mDemoSlider) {
+    private void initSlider(final ArrayList<TileBanner> arrayList, SliderLayout mDemoSlider, final String sectionTitle) {
         int width = App.display_width;
 
         // Integer division runs before widening: width 1080 gives 720, width 1000 gives 666.
@@ -445,7 +444,7 @@ public class DashboardRecyclerAdapter<T> extends
                     .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
                         public void onSliderClick(BaseSliderView slider) {
-                            setAction(url_action_class.get(finalIndex));
+                            setAction(url_action_class.get(finalIndex), sectionTitle);
 
 
                         }
@@ -483,7 +482,7 @@ public class DashboardRecyclerAdapter<T> extends
      * Dispatches an Action by its type string; an unknown type does nothing and a null type
      * throws.
      */
-    private void setAction(Action action) {
+    private void setAction(Action action, String title) {
         String action_type = action.type;
         String action_params = action.params;
         Log.d("actioms", action_type + "----" + action_params);
@@ -496,7 +495,7 @@ public class DashboardRecyclerAdapter<T> extends
             dashboardClickListener.ActionSingleVideo(action_params);
 
         } else if (action_type.equals("videoListById")) {
-            // Passes the shared title field, which is the last bound row's title.
+            // Passes the title of the section the action belongs to.
             dashboardClickListener.ActionVideoList(action_params, title);
         } else if (action_type.equals("channel")) {
             dashboardClickListener.ActionChannel(action_params);

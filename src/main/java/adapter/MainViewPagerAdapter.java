@@ -203,7 +203,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter implements PagerS
                 if (fragmentTag != null)
                     if (!fragments.get(i).isHidden() && fragments.get(i).isVisible() && (!fragments.get(i).getTag().toString().equals("MAIN_FRAGMENT")))
                     {
-                        ((MainActivity) context).getFragmentManager().popBackStack();
+                        ((MainActivity) context).getSupportFragmentManager().popBackStack();
                         return;
                     }
 

@@ -359,6 +359,7 @@ public class ChannelPagerFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         super.onDetach();
         // This is only a hint, and the runtime may ignore it.
         System.gc();

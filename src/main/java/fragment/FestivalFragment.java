@@ -227,6 +227,7 @@ public class FestivalFragment extends Fragment{
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         // Exceptions here are only printed, so super.onDetach() always runs.
         try {
             System.gc();

@@ -323,13 +323,12 @@ public class NewSingleChannelFragment extends Fragment {
                             ((SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshView))
                                     .setOnRefreshListener(new SwipeRefreshLayout
                                             .OnRefreshListener() {
-                                        // This listener is reinstalled on every response, so a
-                                        // pull repeats the most recent offset. Only offset 0
-                                        // rebuilds the list. The spinner is dismissed at once, and
+                                        // A pull reloads the first page, which rebuilds the
+                                        // list. The spinner is dismissed at once, and
                                         // loadingHandler shows the progress.
                                         @Override
                                         public void onRefresh() {
-                                            getAllVideo(offset);
+                                            getAllVideo(0);
                                             ((SwipeRefreshLayout) rootView
                                                     .findViewById(R.id.swipeRefreshView))
                                                     .setRefreshing(false);
@@ -460,6 +459,7 @@ public class NewSingleChannelFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             // System.gc only asks for a collection, and the runtime may ignore it.
             System.gc();

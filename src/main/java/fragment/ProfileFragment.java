@@ -967,6 +967,7 @@ public class ProfileFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             System.gc();
         } catch (Exception e) {

@@ -125,6 +125,7 @@ public class PurchaseFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             System.gc();
         } catch (Exception e) {

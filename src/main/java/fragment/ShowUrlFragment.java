@@ -97,6 +97,7 @@ public class ShowUrlFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             System.gc();
         } catch (Exception ex) {

@@ -647,6 +647,7 @@ public class SingleChannelFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             // System.gc only requests a collection; the catch keeps any exception from blocking
             // super.onDetach.

@@ -147,6 +147,7 @@ public class SingleExpertFragment extends Fragment
     }
 
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         super.onDetach();
         // Only a request to the VM, which may ignore it.
         System.gc();

@@ -387,6 +387,7 @@ public class SingleVideoFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             // Unregisters the VISIT_VIDEO receiver that setVideoInfo() registered. Any exception,
             // such as when no receiver was registered, is caught and printed.

@@ -400,6 +400,7 @@ public class SubChannelFragment extends Fragment {
     }
 
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         super.onDetach();
         System.gc();
     }

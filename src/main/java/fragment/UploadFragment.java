@@ -273,6 +273,7 @@ public class UploadFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         // Only a hint to the VM to collect. Any exception is logged and detach continues.
         try
 

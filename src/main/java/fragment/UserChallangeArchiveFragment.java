@@ -238,6 +238,7 @@ public class UserChallangeArchiveFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             System.gc();
         } catch (Exception e) {

@@ -259,6 +259,7 @@ public class UserChallangeListFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try {
             System.gc();
         } catch (Exception e) {

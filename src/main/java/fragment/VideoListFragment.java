@@ -380,6 +380,7 @@ public class VideoListFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         try{
             // This only asks for a garbage collection, and the runtime may ignore the request.
             System.gc();

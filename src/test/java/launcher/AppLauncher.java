@@ -23,7 +23,9 @@ import java.security.Permission;
  * back end's stand-in on loopback, and acts as the user from a command file (the setting
  * app.commands; standard input outside surefire). After each command it prints the screen.
  * Commands, one a line (# starts a comment):
- *   tap ID|TEXT        type ID TEXT       back             wait SECONDS
+ *   tap ID|TEXT|ID[N]  (ID[N]: the N-th tappable, from 0, in the views with that id)
+ *   type ID TEXT       back             wait SECONDS
+ *   scroll ID          refresh ID (pull a list down)
  *   sms SENDER TEXT    grant | deny       png FILE
  *   backend stop | start | set KEY VALUE (version config) - leading ones run before the launch
  */
@@ -114,6 +116,12 @@ public class AppLauncher {
             case "type":
                 device.type(words[1], words.length > 2 ? words[2] : "");
                 break;
+            case "scroll":
+                device.scroll(rest);
+                break;
+            case "refresh":
+                device.refresh(rest);
+                break;
             case "back":
                 device.back();
                 break;
@@ -160,6 +168,8 @@ public class AppLauncher {
      * Draws the front windows, the activity and then its dialogs, into one PNG.
      */
     private static void png(Device device, String path) throws Exception {
+        if (device.top() == null)
+            throw new IllegalArgumentException("no screen to save");
         View root = device.top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

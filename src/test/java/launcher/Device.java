@@ -73,6 +73,19 @@ public class Device {
         return top();
     }
 
+    /**
+     * Closes every screen, top first.
+     */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (i == stack.size() - 1)
+                controller.pause();
+            controller.stop().destroy();
+        }
+        stack.clear();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -111,8 +124,6 @@ public class Device {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clockFollows ? Math.max(0, now - clock) : 0));
             clock = now;
-            for (View window : windows())
-                computeScroll(window);
             settle();
         } while (System.currentTimeMillis() < end);
     }
@@ -139,10 +150,28 @@ public class Device {
     }
 
     /**
-     * What a drawing pass does for scrolling views, such as a pager moving to its next page.
+     * What a drawing pass does for moving views: scrolling, such as a pager going to its next
+     * page, and view animations, such as a pulled list's spinner.
      */
     private static void computeScroll(View view) {
         view.computeScroll();
+        android.view.animation.Animation animation = view.getAnimation();
+        if (animation != null) {
+            if (!animation.isInitialized() && view.getParent() instanceof View)
+                animation.initialize(view.getWidth(), view.getHeight(), ((View) view.getParent()).getWidth(), ((View) view.getParent()).getHeight());
+            if (!animation.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), new android.view.animation.Transformation())) {
+                // The drawing pass tells the view its animation ended, then drops it.
+                try {
+                    java.lang.reflect.Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+                    ended.setAccessible(true);
+                    ended.invoke(view);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (!animation.getFillAfter())
+                    view.clearAnimation();
+            }
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 computeScroll(((ViewGroup) view).getChildAt(i));
@@ -163,6 +192,8 @@ public class Device {
      * delivers the back end's SMS.
      */
     public void settle() {
+        for (View window : windows())
+            computeScroll(window);
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -261,9 +292,53 @@ public class Device {
         View view = find(target);
         if (view == null)
             throw new IllegalArgumentException("nothing to tap: " + target);
+        tap(view);
+    }
+
+    public void tap(View view) {
         while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View)
             view = (View) view.getParent();
         view.performClick();
+        settle();
+    }
+
+    /**
+     * Scrolls the list or scroll view with that id to its end, as a swipe would.
+     */
+    public void scroll(String target) {
+        View view = find(target);
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        } else if (view instanceof android.widget.ScrollView) {
+            ((android.widget.ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new IllegalArgumentException("nothing to scroll: " + target);
+        }
+        settle();
+    }
+
+    /**
+     * Pulls the list with that id down to refresh it.
+     */
+    public void refresh(String target) {
+        View view = find(target);
+        // The list is back at its top before it can be pulled.
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            ((android.support.v7.widget.RecyclerView) view).scrollToPosition(0);
+            run(50);
+        }
+        while (view != null && !(view instanceof android.support.v4.widget.SwipeRefreshLayout))
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (view == null)
+            throw new IllegalArgumentException("nothing to refresh: " + target);
+        // A finger drags down from the top of the list and lets go.
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = 10;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++)
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 10, android.view.MotionEvent.ACTION_MOVE, x, y + step * 40, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 250, android.view.MotionEvent.ACTION_UP, x, y + 800, 0));
         settle();
     }
 
@@ -281,6 +356,16 @@ public class Device {
      * null.
      */
     public View find(String target) {
+        // ID[N]: the N-th (from 0) clickable view inside the view with that id, such as a row.
+        java.util.regex.Matcher indexed = java.util.regex.Pattern.compile("(.+)\\[(\\d+)]").matcher(target);
+        if (indexed.matches()) {
+            List<View> clickable = new ArrayList<>();
+            for (View root : windows())
+                for (View parent : findAll(root, indexed.group(1), new ArrayList<View>()))
+                    clickables(parent, clickable);
+            int index = Integer.parseInt(indexed.group(2));
+            return index < clickable.size() ? clickable.get(index) : null;
+        }
         for (View root : windows()) {
             View found = find(root, target);
             if (found != null)
@@ -289,10 +374,34 @@ public class Device {
         return null;
     }
 
+    private List<View> findAll(View view, String target, List<View> into) {
+        if (!view.isShown() || besidePage(view))
+            return into;
+        if (target.equals(idName(view)))
+            into.add(view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                findAll(((ViewGroup) view).getChildAt(i), target, into);
+        return into;
+    }
+
+    private static void clickables(View view, List<View> into) {
+        if (!view.isShown() || besidePage(view))
+            return;
+        if (view.hasOnClickListeners()) {
+            into.add(view);
+            return;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                clickables(((ViewGroup) view).getChildAt(i), into);
+    }
+
     private View find(View view, String target) {
         if (!view.isShown() || besidePage(view))
             return null;
-        if (target.equals(idName(view)) || (view instanceof TextView && target.equals(((TextView) view).getText().toString())))
+        if (target.equals(idName(view)) || target.equals(drawableName(view))
+                || (view instanceof TextView && target.equals(((TextView) view).getText().toString())))
             return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -396,6 +505,16 @@ public class Device {
 
     // ---- reading the screen
 
+    /**
+     * The name of the drawable resource an image view shows, or null.
+     */
+    static String drawableName(View view) {
+        if (!(view instanceof android.widget.ImageView) || ((android.widget.ImageView) view).getDrawable() == null)
+            return null;
+        int id = shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+        return id <= 0 ? null : view.getResources().getResourceEntryName(id);
+    }
+
     public static String idName(View view) {
         if (view.getId() == View.NO_ID || view.getId() <= 0)
             return null;
@@ -415,8 +534,11 @@ public class Device {
         Activity activity = top();
         out.append("activity: ").append(activity == null ? "none" : activity.getClass().getName()).append('\n');
         if (activity instanceof FragmentActivity) {
+            List<Fragment> shown = new ArrayList<>();
+            collect(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), shown);
             List<String> fragments = new ArrayList<>();
-            fragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), fragments);
+            for (Fragment fragment : shown)
+                fragments.add(fragment.getClass().getSimpleName() + (fragment.getTag() != null ? "(" + fragment.getTag() + ")" : ""));
             out.append("fragments: ").append(fragments).append('\n');
         }
         List<View> windows = windows();
@@ -428,19 +550,63 @@ public class Device {
     }
 
     /**
-     * A pager keeps its neighbour pages laid out beside the one on screen.
+     * Not on screen though visible: a pager's neighbour page laid out beside the one shown, or a
+     * view under an opaque screen stacked over it in the same frame.
      */
     private static boolean besidePage(View view) {
-        return view.getParent() instanceof android.support.v4.view.ViewPager && !view.getGlobalVisibleRect(new android.graphics.Rect());
+        if (view.getParent() instanceof android.support.v4.view.ViewPager)
+            return !view.getGlobalVisibleRect(new android.graphics.Rect());
+        if (!(view.getParent() instanceof android.widget.FrameLayout))
+            return false;
+        ViewGroup frame = (ViewGroup) view.getParent();
+        for (int i = frame.indexOfChild(view) + 1; i < frame.getChildCount(); i++)
+            if (covers(frame.getChildAt(i), view))
+                return true;
+        return false;
     }
 
-    private static void fragments(List<Fragment> list, List<String> into) {
+    private static boolean onScreen(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (besidePage(v))
+                return false;
+        return view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    private static boolean covers(View above, View below) {
+        if (above.getVisibility() != View.VISIBLE || above.getLeft() > below.getLeft() || above.getTop() > below.getTop()
+                || above.getRight() < below.getRight() || above.getBottom() < below.getBottom())
+            return false;
+        if (above.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) above.getBackground()).getAlpha() == 255)
+            return true;
+        if (above instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) above).getChildCount(); i++)
+                if (covers(((ViewGroup) above).getChildAt(i), below))
+                    return true;
+        return false;
+    }
+
+    /**
+     * The fragment of that class that is on screen, or null.
+     */
+    public <T extends Fragment> T visibleFragment(Class<T> type) {
+        if (!(top() instanceof FragmentActivity))
+            return null;
+        List<Fragment> all = new ArrayList<>();
+        collect(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), all);
+        for (Fragment fragment : all)
+            if (type.isInstance(fragment))
+                return type.cast(fragment);
+        return null;
+    }
+
+    private static void collect(List<Fragment> list, List<Fragment> into) {
         if (list == null)
             return;
         for (Fragment fragment : list) {
-            if (fragment != null && fragment.isVisible() && fragment.getView().getGlobalVisibleRect(new android.graphics.Rect())) {
-                into.add(fragment.getClass().getSimpleName() + (fragment.getTag() != null ? "(" + fragment.getTag() + ")" : ""));
-                fragments(fragment.getChildFragmentManager().getFragments(), into);
+            if (fragment != null && fragment.isVisible() && onScreen(fragment.getView())) {
+                into.add(fragment);
+                collect(fragment.getChildFragmentManager().getFragments(), into);
             }
         }
     }
@@ -458,6 +624,9 @@ public class Device {
             if (textView.getError() != null)
                 text += "  [error: " + textView.getError() + "]";
         }
+        String drawable = drawableName(view);
+        if (drawable != null)
+            text = "[" + drawable + "]";
         boolean shown = id != null || (text != null && !text.isEmpty());
         if (shown) {
             for (int i = 0; i < depth; i++)

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,31 @@ public abstract class DeviceTest {
     }
 
     /**
+     * The app's process ends: its screens close, and what it keeps in static fields for the life of
+     * the process (the request queues, the image loader) goes with it, so no reply or image of
+     * this test reaches the next one.
+     */
+    @After
+    public void endProcess() throws Exception {
+        device.close();
+        java.lang.reflect.Field queues = webservice.WebService.class.getDeclaredField("QUEUES");
+        queues.setAccessible(true);
+        for (com.android.volley.RequestQueue queue : ((java.util.Map<String, com.android.volley.RequestQueue>) queues.get(null)).values()) {
+            queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(com.android.volley.Request<?> request) {
+                    return true;
+                }
+            });
+            queue.stop();
+        }
+        ((java.util.Map<?, ?>) queues.get(null)).clear();
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+    }
+
+    /**
      * The app's stored registration, as an earlier run leaves it.
      */
     protected void stored(int level, Backend.User user) {
@@ -48,6 +74,25 @@ public abstract class DeviceTest {
         user.code = code;
         user.verifiedCode = code;
         return user;
+    }
+
+    /**
+     * The main screen of a registered user, once the dashboard has loaded.
+     */
+    protected Backend.User registeredOnMainScreen() {
+        Backend.User user = verifiedUser("09121234567", "علی", "12345");
+        stored(3, user);
+        device.open(activity.MainActivity.class);
+        waitForView("txtChannelTitle");
+        return user;
+    }
+
+    /**
+     * The fragment of that class on screen, after waiting for it.
+     */
+    protected <T extends android.support.v4.app.Fragment> T waitForFragment(Class<T> type) {
+        assertTrue("expected " + type.getSimpleName() + " on screen", device.runUntil(() -> device.visibleFragment(type) != null, 5000));
+        return device.visibleFragment(type);
     }
 
     protected <T extends Activity> T waitFor(Class<T> screen) {

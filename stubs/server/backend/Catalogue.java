@@ -1,0 +1,146 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The back end's catalogue requests, for a signed-in user: the dashboard, channels, videos and
+ * lists of them, tags, the profile and share text. A list is paged: offset is the page (from 0)
+ * and limit its size.
+ */
+class Catalogue {
+
+    static Object route(Backend backend, Backend.User user, Backend.Request request) {
+        Map<String, String> params = request.params;
+        JsonObject data = backend.data;
+        switch (request.path) {
+            case "api/v2/dashboard":
+                return Backend.envelope(200, "", Backend.data(dashboard(backend)));
+            case "get_channel_list":
+                return channels(data, params.get("parent_id"));
+            case "get_channel_details_and_videos": {
+                Map<String, Object> channel = new LinkedHashMap<>();
+                channel.put("channelData", byId(data.getAsJsonArray("channels"), params.get("channelId")));
+                channel.put("channelVideos", page(videos(data, params.get("channelId"), null, null), params));
+                return Backend.envelope(200, "", Backend.data(channel));
+            }
+            case "api/v2/get_list_by_id":
+                return Backend.envelope(200, "", Backend.data(page(list(data, params.get("listId")), params)));
+            case "sorted_video_list":
+                return Backend.envelope(200, "", Backend.data(page(videos(data, params.get("channelId"), params.get("tags"), null), params)));
+            case "get_user_video_list":
+                return Backend.envelope(200, "", Backend.data(page(videos(data, null, null, user.favorites), params)));
+            case "api/tags/get/all":
+                return Backend.envelope(200, "", Backend.data(data.getAsJsonArray("tags")));
+            case "get_user_profile": {
+                Map<String, Object> profile = new LinkedHashMap<>(user.profile);
+                profile.put("number", user.phoneNumber);
+                profile.put("completeName", user.completeName);
+                return Backend.envelope(200, "", Backend.data(profile));
+            }
+            case "support/get_share_text":
+                return Backend.envelope(200, "", Backend.data(data.get("share_text").getAsString()));
+            case "get_user_packages":
+                return Backend.envelope(200, "", Backend.data(new JsonArray()));
+        }
+        return 404;
+    }
+
+    /**
+     * The sections, each with its view data as a JSON string; a video collection gets the videos
+     * of its list.
+     */
+    private static JsonArray dashboard(Backend backend) {
+        JsonArray sections = new JsonArray();
+        for (JsonElement element : backend.data.getAsJsonArray("dashboard")) {
+            JsonObject section = element.getAsJsonObject().deepCopy();
+            JsonObject viewData = section.getAsJsonObject("viewData");
+            if (viewData.has("list"))
+                viewData.add("data", toArray(list(backend.data, viewData.remove("list").getAsString())));
+            section.addProperty("viewData", backend.absolute(viewData).toString());
+            sections.add(section);
+        }
+        return sections;
+    }
+
+    /**
+     * The top channels, or the children of a parent; none is statusCode 201.
+     */
+    private static Object channels(JsonObject data, String parentId) {
+        JsonArray found = new JsonArray();
+        for (JsonElement channel : data.getAsJsonArray("channels"))
+            if (channel.getAsJsonObject().get("parent").getAsString().equals(parentId == null ? "" : parentId))
+                found.add(channel);
+        return Backend.envelope(found.size() == 0 ? 201 : 200, "", Backend.data(found));
+    }
+
+    /**
+     * The videos of a channel (and its sub-channels), of a tag, or with the given ids; null
+     * selects all.
+     */
+    static List<JsonObject> videos(JsonObject data, String channelId, String tagId, java.util.Collection<String> ids) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            JsonObject video = element.getAsJsonObject();
+            String channel = video.get("channelId").getAsString();
+            if (channelId != null && !channel.equals(channelId) && !channelId.equals(parentOf(data, channel)))
+                continue;
+            if (tagId != null && !video.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tagId)))
+                continue;
+            if (ids != null && !ids.contains(video.get("_id").getAsString()))
+                continue;
+            found.add(listed(data, video));
+        }
+        return found;
+    }
+
+    private static List<JsonObject> list(JsonObject data, String listId) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray ids = data.getAsJsonObject("lists").getAsJsonArray(listId);
+        if (ids != null)
+            for (JsonElement id : ids)
+                found.add(listed(data, byId(data.getAsJsonArray("videos"), id.getAsString())));
+        return found;
+    }
+
+    /**
+     * A video as lists show it: with its channel's name and without its tags.
+     */
+    private static JsonObject listed(JsonObject data, JsonObject video) {
+        JsonObject copy = video.deepCopy();
+        copy.remove("tags");
+        copy.addProperty("channelName", byId(data.getAsJsonArray("channels"), video.get("channelId").getAsString()).get("name").getAsString());
+        return copy;
+    }
+
+    private static String parentOf(JsonObject data, String channelId) {
+        JsonObject channel = byId(data.getAsJsonArray("channels"), channelId);
+        return channel == null ? "" : channel.get("parent").getAsString();
+    }
+
+    static JsonObject byId(JsonArray array, String id) {
+        for (JsonElement element : array)
+            if (element.getAsJsonObject().get("_id").getAsString().equals(id))
+                return element.getAsJsonObject();
+        return null;
+    }
+
+    static JsonArray page(List<JsonObject> all, Map<String, String> params) {
+        int limit = Integer.parseInt(params.getOrDefault("limit", "10"));
+        int from = Integer.parseInt(params.getOrDefault("offset", "0")) * limit;
+        return toArray(all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size())));
+    }
+
+    private static JsonArray toArray(List<JsonObject> objects) {
+        JsonArray array = new JsonArray();
+        for (JsonObject object : objects)
+            array.add(object);
+        return array;
+    }
+}
