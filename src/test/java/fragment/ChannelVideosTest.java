@@ -16,7 +16,8 @@ import launcher.DeviceTest;
 public class ChannelVideosTest extends DeviceTest {
 
     private int rows() {
-        return ((RecyclerView) device.find("recyclerView")).getAdapter().getItemCount();
+        RecyclerView list = (RecyclerView) device.find("recyclerView");
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private void loads(int rows) {

@@ -25,6 +25,7 @@ public class VideoListFragmentTest extends DeviceTest {
     }
 
     private int rows() {
-        return ((RecyclerView) device.find("recyclerView")).getAdapter().getItemCount();
+        RecyclerView list = (RecyclerView) device.find("recyclerView");
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 }
