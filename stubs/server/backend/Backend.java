@@ -41,6 +41,7 @@ import java.util.Map;
 public class Backend {
 
     public static final String SMS_SENDER = "30751";
+    static final int TLS_PORT = 4000;
 
     private static Backend instance;
 
@@ -48,6 +49,10 @@ public class Backend {
     private final int port;
     private final File baseDir;
     private HttpServer server;
+    /**
+     * The same back end over TLS, on the port of the hosts the code names itself (api-ext.example).
+     */
+    private com.sun.net.httpserver.HttpsServer tlsServer;
 
     /**
      * Users by id; an id is the user's place in the list, from 1.
@@ -71,6 +76,7 @@ public class Backend {
         public String id, phoneNumber, code, verifiedCode = "", completeName, regId;
         public final Map<String, String> profile = new LinkedHashMap<>();
         public final java.util.Set<String> favorites = new java.util.LinkedHashSet<>();
+        public final Map<String, Float> ratings = new LinkedHashMap<>();
     }
 
     public static class Sms {
@@ -112,6 +118,8 @@ public class Backend {
         requests.clear();
         JsonObject seed = seed();
         data = seed;
+        for (JsonElement video : data.getAsJsonArray("videos"))
+            video.getAsJsonObject().add("seedRate", video.getAsJsonObject().get("rate"));
         apkConfig.clear();
         for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("apk_config").entrySet())
             apkConfig.put(entry.getKey(), entry.getValue().getAsString());
@@ -138,11 +146,29 @@ public class Backend {
         }
         server.createContext("/", this::handle);
         server.start();
+        try {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(new File(baseDir, "../target/stand-in/tls.p12").toPath())) {
+                keys.load(in, "stand-in".toCharArray());
+            }
+            javax.net.ssl.KeyManagerFactory factory = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "stand-in".toCharArray());
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            tlsServer = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TLS_PORT), 0);
+            tlsServer.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+            tlsServer.createContext("/", this::handle);
+            tlsServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("back end stand-in cannot listen over TLS on " + TLS_PORT, e);
+        }
     }
 
     public synchronized void stop() {
-        if (server != null)
+        if (server != null) {
             server.stop(0);
+            tlsServer.stop(0);
+        }
         server = null;
     }
 
@@ -184,6 +210,12 @@ public class Backend {
 
             if (request.path.startsWith("pages/")) {
                 reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>" + request.path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (request.path.startsWith("contents/")) {
+                // An HLS playlist of one segment for a video's stream or trailer.
+                reply(exchange, 200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n"
+                        + base() + "files/" + new File(request.path).getParentFile().getName() + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (request.path.startsWith("images/")) {
@@ -257,6 +289,13 @@ public class Backend {
         Map<String, String> data = new HashMap<>();
         data.put("userId", user.id);
         return envelope(200, "", data(data));
+    }
+
+    /**
+     * A video of the catalogue as it stands.
+     */
+    public JsonObject video(String id) {
+        return Catalogue.byId(data.getAsJsonArray("videos"), id);
     }
 
     public synchronized User addUser(String phoneNumber, String completeName) {

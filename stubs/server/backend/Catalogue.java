@@ -30,6 +30,41 @@ class Catalogue {
                 channel.put("channelVideos", page(videos(data, params.get("channelId"), null, null), params));
                 return Backend.envelope(200, "", Backend.data(channel));
             }
+            case "get_single_video_detail": {
+                JsonObject video = byId(data.getAsJsonArray("videos"), params.get("videoId"));
+                if (video == null)
+                    return Backend.envelope(203, "video not found", Backend.data(null));
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("videoData", detailed(data, user, video));
+                detail.put("channelData", byId(data.getAsJsonArray("channels"), video.get("channelId").getAsString()));
+                return Backend.envelope(200, "", Backend.data(detail));
+            }
+            case "visit_video": {
+                JsonObject video = byId(data.getAsJsonArray("videos"), params.get("videoId"));
+                video.addProperty("visited", video.get("visited").getAsInt() + 1);
+                return Backend.envelope(200, "", Backend.data(null));
+            }
+            case "set_favorite":
+                if ("1".equals(params.get("setFavorite"))) {
+                    user.favorites.add(params.get("videoId"));
+                    return Backend.envelope(200, "به ویدئوهای نشان شده افزوده شد", Backend.data(null));
+                }
+                user.favorites.remove(params.get("videoId"));
+                return Backend.envelope(200, "از ویدئوهای نشان شده برداشته شد", Backend.data(null));
+            case "rate_video": {
+                JsonObject video = byId(data.getAsJsonArray("videos"), params.get("videoId"));
+                user.ratings.put(params.get("videoId"), Float.parseFloat(params.get("rate")));
+                video.addProperty("rate", average(backend, video));
+                return Backend.envelope(200, "امتیاز شما ثبت شد", Backend.data(null));
+            }
+            case "get_related_videos": {
+                JsonObject video = byId(data.getAsJsonArray("videos"), params.get("videoId"));
+                List<JsonObject> related = videos(data, video.get("channelId").getAsString(), null, null);
+                related.removeIf(other -> other.get("_id").equals(video.get("_id")));
+                return Backend.envelope(200, "", Backend.data(page(related, params)));
+            }
+            case "api/v1/expert/all":
+                return Backend.envelope(200, "", Backend.data(data.getAsJsonArray("experts")));
             case "api/v2/get_list_by_id":
                 return Backend.envelope(200, "", Backend.data(page(list(data, params.get("listId")), params)));
             case "sorted_video_list":
@@ -50,6 +85,39 @@ class Catalogue {
                 return Backend.envelope(200, "", Backend.data(new JsonArray()));
         }
         return 404;
+    }
+
+    /**
+     * A video as its own screen shows it: its tags as objects, the user's favourite mark, its
+     * channel.
+     */
+    private static JsonObject detailed(JsonObject data, Backend.User user, JsonObject video) {
+        JsonObject detail = listed(data, video);
+        JsonArray tags = new JsonArray();
+        for (JsonElement tag : video.getAsJsonArray("tags"))
+            tags.add(byId(data.getAsJsonArray("tags"), tag.getAsString()));
+        detail.add("tags", tags);
+        detail.addProperty("userFavorite", user.favorites.contains(video.get("_id").getAsString()) ? 1 : 0);
+        JsonObject channel = byId(data.getAsJsonArray("channels"), video.get("channelId").getAsString());
+        detail.addProperty("channelDesc", channel.get("desc").getAsString());
+        detail.addProperty("channelIcon", channel.get("icon").getAsString());
+        return detail;
+    }
+
+    /**
+     * The seed's rate counts as the votes of ten earlier viewers; each user's own vote joins them.
+     */
+    private static float average(Backend backend, JsonObject video) {
+        String id = video.get("_id").getAsString();
+        float sum = 10 * video.get("seedRate").getAsFloat();
+        int votes = 10;
+        for (Backend.User user : backend.users.values()) {
+            if (user.ratings.containsKey(id)) {
+                sum += user.ratings.get(id);
+                votes++;
+            }
+        }
+        return Math.round(sum / votes * 10) / 10f;
     }
 
     /**
@@ -115,6 +183,7 @@ class Catalogue {
     private static JsonObject listed(JsonObject data, JsonObject video) {
         JsonObject copy = video.deepCopy();
         copy.remove("tags");
+        copy.remove("seedRate");
         copy.addProperty("channelName", byId(data.getAsJsonArray("channels"), video.get("channelId").getAsString()).get("name").getAsString());
         return copy;
     }

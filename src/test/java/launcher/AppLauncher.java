@@ -25,7 +25,7 @@ import java.security.Permission;
  * Commands, one a line (# starts a comment):
  *   tap ID|TEXT|ID[N]  (ID[N]: the N-th tappable, from 0, in the views with that id)
  *   type ID TEXT       back             wait SECONDS
- *   scroll ID          refresh ID (pull a list down)
+ *   scroll ID          refresh ID (pull a list down)          rate ID STARS
  *   sms SENDER TEXT    grant | deny       png FILE
  *   backend stop | start | set KEY VALUE (version config) - leading ones run before the launch
  */
@@ -115,6 +115,9 @@ public class AppLauncher {
                 break;
             case "type":
                 device.type(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "rate":
+                device.rate(words[1], Integer.parseInt(words[2]));
                 break;
             case "scroll":
                 device.scroll(rest);

@@ -342,6 +342,22 @@ public class Device {
         settle();
     }
 
+    /**
+     * Touches the rating bar with that id at the given star.
+     */
+    public void rate(String target, int stars) {
+        View view = find(target);
+        if (!(view instanceof android.widget.RatingBar))
+            throw new IllegalArgumentException("no rating bar: " + target);
+        android.widget.RatingBar bar = (android.widget.RatingBar) view;
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars - 0.5f) / bar.getNumStars();
+        long time = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        settle();
+    }
+
     public void type(String target, String text) {
         View view = find(target);
         if (!(view instanceof EditText))
@@ -506,9 +522,22 @@ public class Device {
     // ---- reading the screen
 
     /**
+     * What the platform's video view was given to play: its "mUri" or its "mHeaders".
+     */
+    public static Object videoField(android.widget.VideoView view, String name) {
+        try {
+            java.lang.reflect.Field field = android.widget.VideoView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * The name of the drawable resource an image view shows, or null.
      */
-    static String drawableName(View view) {
+    public static String drawableName(View view) {
         if (!(view instanceof android.widget.ImageView) || ((android.widget.ImageView) view).getDrawable() == null)
             return null;
         int id = shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
@@ -627,6 +656,10 @@ public class Device {
         String drawable = drawableName(view);
         if (drawable != null)
             text = "[" + drawable + "]";
+        if (view instanceof android.widget.VideoView)
+            text = "plays " + videoField((android.widget.VideoView) view, "mUri");
+        if (view instanceof android.widget.RatingBar)
+            text = ((android.widget.RatingBar) view).getRating() + " stars";
         boolean shown = id != null || (text != null && !text.isEmpty());
         if (shown) {
             for (int i = 0; i < depth; i++)

@@ -88,6 +88,15 @@ public abstract class DeviceTest {
     }
 
     /**
+     * Opens a screen in the main screen's container, as the app's own screens do.
+     */
+    protected <T extends android.support.v4.app.Fragment> T show(T screen) {
+        ((activity.MainActivity) device.top()).getSupportFragmentManager().beginTransaction()
+                .replace(ir.dreamapps.mashiane.R.id.container, screen, "TEST").addToBackStack("TEST").commit();
+        return waitForFragment((Class<T>) screen.getClass());
+    }
+
+    /**
      * The fragment of that class on screen, after waiting for it.
      */
     protected <T extends android.support.v4.app.Fragment> T waitForFragment(Class<T> type) {
