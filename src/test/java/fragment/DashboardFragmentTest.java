@@ -44,11 +44,13 @@ public class DashboardFragmentTest extends DeviceTest {
     public void actionsOpenTheirScreens() {
         registeredOnMainScreen();
         device.tap("btnMore");
-        VideoListFragment list = waitForFragment(VideoListFragment.class);
+        waitForFragment(VideoListFragment.class);
+        waitForView("recyclerView[0]");
         assertEquals("تازه‌ترین‌ها", text("txtActionbarTitle"));
         device.back();
         device.tap("imgBanner");
         waitForFragment(VideoListFragment.class);
+        waitForView("recyclerView[0]");
         assertEquals("پربیننده‌ترین‌ها", text("txtActionbarTitle"));
         device.back();
 
@@ -75,7 +77,9 @@ public class DashboardFragmentTest extends DeviceTest {
     public void sliderOpensAddressInApp() {
         registeredOnMainScreen();
         SliderLayout slider = (SliderLayout) device.find("slider");
-        device.skip(12000);
+        assertTrue(device.runUntil(() -> slider.getChildCount() > 0 && ((android.support.v4.view.ViewPager) slider.getChildAt(0)).getAdapter().getCount() == 3, 5000));
+        ((android.support.v4.view.ViewPager) slider.getChildAt(0)).setCurrentItem(2, false);
+        device.run(300);
         device.tap("slider[0]");
         ShowUrlFragment page = waitForFragment(ShowUrlFragment.class);
         assertEquals(backend.base() + "pages/help.html", shadowOf((android.webkit.WebView) device.find("webView")).getLastLoadedUrl());
