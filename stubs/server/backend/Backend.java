@@ -77,6 +77,15 @@ public class Backend {
         public final Map<String, String> profile = new LinkedHashMap<>();
         public final java.util.Set<String> favorites = new java.util.LinkedHashSet<>();
         public final Map<String, Float> ratings = new LinkedHashMap<>();
+        /**
+         * The ids of the packages the user has.
+         */
+        public final List<String> packages = new ArrayList<>();
+        /**
+         * What the user sent to festivals: _id, eventId, title, desc, contentType, contentUrl,
+         * thumbnailUrl.
+         */
+        public final List<Map<String, String>> uploads = new ArrayList<>();
     }
 
     public static class Sms {
@@ -132,6 +141,15 @@ public class Backend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Where the files users send are kept.
+     */
+    File uploads() {
+        File dir = new File(baseDir, "../target/stand-in/uploads");
+        dir.mkdirs();
+        return dir;
     }
 
     public String base() {
@@ -196,6 +214,10 @@ public class Backend {
         String path;
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
+        /**
+         * Files of a multipart request: the part's name, its file name and bytes.
+         */
+        Map<String, Object[]> files = new HashMap<>();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -206,10 +228,20 @@ public class Backend {
             for (String key : exchange.getRequestHeaders().keySet())
                 request.headers.put(key.toLowerCase(), exchange.getRequestHeaders().getFirst(key));
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = String.valueOf(request.headers.get("content-type"));
+            if (type.startsWith("multipart/form-data"))
+                Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), request);
+            else
+                parseForm(new String(body, StandardCharsets.UTF_8), request.params);
 
             if (request.path.startsWith("pages/")) {
                 reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>" + request.path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (request.path.startsWith("contents/uploads/")) {
+                File file = new File(uploads(), new File(request.path).getName());
+                reply(exchange, file.isFile() ? 200 : 404, "application/octet-stream", file.isFile() ? Files.readAllBytes(file.toPath()) : "HTTP 404".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (request.path.startsWith("contents/")) {
@@ -269,7 +301,7 @@ public class Backend {
                     user.profile.put(param.getKey(), param.getValue());
                 if (request.params.containsKey("completeName"))
                     user.completeName = request.params.get("completeName");
-                return envelope(200, "", data(null));
+                return envelope(200, "اطلاعات شما ذخیره شد", data(null));
             case "fcm/register_user":
                 user.regId = request.params.get("regId");
                 System.out.println("[back end] push token of user " + user.id + ": " + user.regId);

@@ -74,15 +74,38 @@ class Catalogue {
             case "api/tags/get/all":
                 return Backend.envelope(200, "", Backend.data(data.getAsJsonArray("tags")));
             case "get_user_profile": {
-                Map<String, Object> profile = new LinkedHashMap<>(user.profile);
+                Map<String, Object> profile = new LinkedHashMap<>();
                 profile.put("number", user.phoneNumber);
                 profile.put("completeName", user.completeName);
+                profile.put("location", user.profile.getOrDefault("location", ""));
+                String birth = user.profile.getOrDefault("birthDate", "");
+                // A date is kept as the back end's time stamp of that day.
+                profile.put("birthDate", birth.length() >= 10 ? birth.substring(0, 10) + "T00:00:00.000Z" : "");
+                profile.put("gender", Integer.parseInt(user.profile.getOrDefault("gender", "-1")));
+                profile.put("marital", Integer.parseInt(user.profile.getOrDefault("marital", "-1")));
                 return Backend.envelope(200, "", Backend.data(profile));
             }
+            case "get_package_by_id":
+                return Backend.envelope(200, "", Backend.data(byId(data.getAsJsonArray("packages"), params.get("packageId"))));
+            case "api/v2/get_vod_event_data":
+                return Backend.envelope(200, "", Backend.data(byId(data.getAsJsonArray("festivals"), params.get("vodEventId"))));
+            case "api/v2/upload_user_content_event":
+                return Festivals.upload(backend, user, request);
+            case "api/v2/get_user_uploaded_contents":
+                return Backend.envelope(200, "", Backend.data(Festivals.ofUser(data, user)));
+            case "api/v2/remove_user_content_event":
+                return Festivals.remove(data, user, params.get("vodUserContentId"));
             case "support/get_share_text":
                 return Backend.envelope(200, "", Backend.data(data.get("share_text").getAsString()));
-            case "get_user_packages":
-                return Backend.envelope(200, "", Backend.data(new JsonArray()));
+            case "get_user_packages": {
+                JsonArray packages = new JsonArray();
+                for (String id : user.packages) {
+                    JsonObject found = byId(data.getAsJsonArray("packages"), id);
+                    if (found.get("type").getAsString().equals(params.getOrDefault("packageType", found.get("type").getAsString())))
+                        packages.add(found);
+                }
+                return Backend.envelope(200, "", Backend.data(packages));
+            }
         }
         return 404;
     }

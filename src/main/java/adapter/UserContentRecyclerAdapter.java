@@ -139,6 +139,7 @@ public class UserContentRecyclerAdapter<T> extends RecyclerView.Adapter<UserCont
             super(itemView);
             switch (layoutId) {
                 case R.layout.item_gridview_challange:
+                    rlPakage = (RelativeLayout) itemView.findViewById(R.id.rlPakage);
                     imgchallange = (ImageView) itemView.findViewById(R.id.imgChallange);
                     imgPlay = (ImageView) itemView.findViewById(R.id.imgPlay);
                     txtContent = (TextView) itemView.findViewById(R.id.txtContent);

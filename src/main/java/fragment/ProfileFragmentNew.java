@@ -174,6 +174,7 @@ public class ProfileFragmentNew extends Fragment {
         txtMychallange = (TextView) view.findViewById(R.id.txtMyChallangeArchive);
         txtUserFullName = (TextView) view.findViewById(R.id.txtprofilename);
         txtUserPhoneNumber = (TextView) view.findViewById(R.id.txtprofile_cellnumber);
+        txtPackageTitle = (TextView) view.findViewById(R.id.txtPackageTitle);
         editbtn = (LinearLayout) view.findViewById(R.id.edit_btn);
         BTN_Share = (TextView) view.findViewById(R.id.txtIntroducing);
         imgProfileIcon = (ImageView) view.findViewById(R.id.imgProfileIcon);

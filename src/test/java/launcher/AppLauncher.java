@@ -27,6 +27,7 @@ import java.security.Permission;
  *   type ID TEXT       back             wait SECONDS
  *   scroll ID          refresh ID (pull a list down)          rate ID STARS
  *   sms SENDER TEXT    grant | deny       png FILE
+ *   pick [FILE] | cancel  (answers the camera, gallery or crop screen the app asked)
  *   backend stop | start | set KEY VALUE (version config) - leading ones run before the launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,12 @@ public class AppLauncher {
                 break;
             case "type":
                 device.type(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "pick":
+                device.pick(rest.isEmpty() ? null : new java.io.File(rest));
+                break;
+            case "cancel":
+                device.cancelPick();
                 break;
             case "rate":
                 device.rate(words[1], Integer.parseInt(words[2]));

@@ -44,12 +44,25 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /**
+     * Who asked which started screen for a result: the screen, its asker and the asking intent.
+     */
+    private final java.util.Map<Activity, Object[]> resultsOwed = new java.util.HashMap<>();
+    /**
+     * The asker and intent of an open request to another app (camera, gallery, crop).
+     */
+    private Object[] askedApp;
+    private final MediaProvider media = new MediaProvider();
     private long clock = System.currentTimeMillis();
 
     /**
      * The app as installed here: signed like the stand-in's build of it.
      */
     public Device() {
+        android.content.pm.ProviderInfo mediaInfo = new android.content.pm.ProviderInfo();
+        mediaInfo.authority = "media";
+        media.attachInfo(app, mediaInfo);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 DevicePackageManager.signatures(new java.io.File("target/stand-in/mashiane.apk"));
     }
@@ -214,6 +227,10 @@ public class Device {
                     if (wasTop)
                         controller.pause();
                     controller.stop().destroy();
+                    Object[] asker = resultsOwed.remove(controller.get());
+                    if (asker != null)
+                        shadowOf((Activity) asker[0]).receiveResult((Intent) asker[1],
+                                shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
                     if (wasTop && !stack.isEmpty())
                         stack.get(stack.size() - 1).restart().start().resume().visible();
                     changed = true;
@@ -231,13 +248,24 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        Object[] asked = null;
+        ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent == intent && top() != null) {
+            shadowOf(app).getNextStartedActivityForResult();
+            if (forResult.requestCode >= 0)
+                asked = new Object[]{top(), intent};
+        }
         if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             events.add("the app asks for " + java.util.Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + ": grant or deny");
             return;
         }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-            events.add("opens in another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
+            Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            events.add("opens in another app: " + intent + (intent.getData() != null ? " " + intent.getData() : "")
+                    + (shown.hasExtra(Intent.EXTRA_TEXT) ? " text: " + shown.getStringExtra(Intent.EXTRA_TEXT) : "")
+                    + (asked != null ? " (answer with pick FILE or cancel)" : ""));
+            askedApp = asked;
             return;
         }
         try {
@@ -251,6 +279,8 @@ public class Device {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
+            if (asked != null)
+                resultsOwed.put(controller.get(), asked);
             controller.setup().visible();
             for (ActivityController<? extends Activity> below : stack)
                 if (below != controller && !below.get().isFinishing())
@@ -296,6 +326,16 @@ public class Device {
     }
 
     public void tap(View view) {
+        // A row of a list view is tapped through its list.
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
         while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View)
             view = (View) view.getParent();
         view.performClick();
@@ -343,6 +383,67 @@ public class Device {
     }
 
     /**
+     * The other app the app asked answers with a file: the camera takes it (as the picture or
+     * video asked for), the gallery hands it on, the crop screen crops it (or, without a file, the
+     * picture it was given) to a square.
+     */
+    public void pick(java.io.File file) {
+        if (askedApp == null)
+            throw new IllegalArgumentException("no other app was asked for a file");
+        Intent request = (Intent) askedApp[1];
+        String action = String.valueOf(request.getAction());
+        Intent result = null;
+        boolean video = action.equals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE)
+                || android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(request.getData());
+        try {
+            if (action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE) || action.equals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE)) {
+                java.io.File output = new java.io.File(media.path(request.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)));
+                java.nio.file.Files.copy(file.toPath(), output.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                file = output;
+            } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+                result = new Intent().setData(media.add(file.getAbsolutePath(), video));
+            } else if (action.equals("com.android.camera.action.CROP")) {
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(file != null ? file.getAbsolutePath() : request.getData().getPath());
+                int side = Math.min(picture.getWidth(), picture.getHeight());
+                int size = request.getIntExtra("outputX", side);
+                result = new Intent().putExtra("data", android.graphics.Bitmap.createScaledBitmap(android.graphics.Bitmap.createBitmap(picture,
+                        (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side), size, size, true));
+            } else {
+                throw new IllegalArgumentException("the app asked for " + action + ", not for a file");
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (video) {
+            // The device's decoder reads the video as one second at 320x180, with a frame in
+            // the middle.
+            String path = file.getAbsolutePath();
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 500000,
+                    android.graphics.Bitmap.createBitmap(320, 180, android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        answerApp(Activity.RESULT_OK, result);
+    }
+
+    /**
+     * The other app the app asked is left without an answer (back).
+     */
+    public void cancelPick() {
+        if (askedApp == null)
+            throw new IllegalArgumentException("no other app was asked");
+        answerApp(Activity.RESULT_CANCELED, null);
+    }
+
+    private void answerApp(int resultCode, Intent result) {
+        Object[] asked = askedApp;
+        askedApp = null;
+        shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], resultCode, result);
+        settle();
+    }
+
+    /**
      * Touches the rating bar with that id at the given star.
      */
     public void rate(String target, int stars) {
@@ -360,6 +461,11 @@ public class Device {
 
     public void type(String target, String text) {
         View view = find(target);
+        if (view instanceof android.widget.NumberPicker) {
+            ((android.widget.NumberPicker) view).setValue(Integer.parseInt(text));
+            settle();
+            return;
+        }
         if (!(view instanceof EditText))
             throw new IllegalArgumentException("no field: " + target);
         view.requestFocus();
@@ -416,7 +522,7 @@ public class Device {
     private View find(View view, String target) {
         if (!view.isShown() || besidePage(view))
             return null;
-        if (target.equals(idName(view)) || target.equals(drawableName(view))
+        if (target.equals(idName(view)) || target.equals(drawableName(view)) || target.equals(String.valueOf(view.getContentDescription()))
                 || (view instanceof TextView && target.equals(((TextView) view).getText().toString())))
             return view;
         if (view instanceof ViewGroup) {
@@ -656,10 +762,14 @@ public class Device {
         String drawable = drawableName(view);
         if (drawable != null)
             text = "[" + drawable + "]";
-        if (view instanceof android.widget.VideoView)
-            text = "plays " + videoField((android.widget.VideoView) view, "mUri");
+        if (view instanceof android.widget.VideoView) {
+            Object uri = videoField((android.widget.VideoView) view, "mUri");
+            text = "plays " + (uri != null ? uri : shadowOf((android.widget.VideoView) view).getVideoURIString());
+        }
         if (view instanceof android.widget.RatingBar)
             text = ((android.widget.RatingBar) view).getRating() + " stars";
+        if (view instanceof android.widget.NumberPicker)
+            text = view.getContentDescription() + ": " + ((android.widget.NumberPicker) view).getValue();
         boolean shown = id != null || (text != null && !text.isEmpty());
         if (shown) {
             for (int i = 0; i < depth; i++)

@@ -1,5 +1,9 @@
 package helper.uploader;
 
+import Utility.CommonUtility;
+
+import activity.AppConfig;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,6 +18,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import webservice.WebService;
 
 /**
  * A multipart/form-data POST: header fields, form fields and files, streamed with progress in
@@ -105,9 +111,11 @@ public class MultipartUtility {
 
     /**
      * Sends the form fields and the files (a null path is left out) to the address this was made
-     * for, and returns the reply's body.
+     * for, as the signed-in user, and returns the reply's body.
      */
     public String multipartRequest(String requestURL, Map<String, String> params, Map<String, String> files) throws IOException {
+        for (Map.Entry<String, String> header : WebService.authorization(CommonUtility.getUserId(), AppConfig.getVerificationCode(), AppConfig.getSalt()).entrySet())
+            addHeaderField(header.getKey(), header.getValue());
         for (Map.Entry<String, String> param : params.entrySet())
             addFormField(param.getKey(), param.getValue());
         for (Map.Entry<String, String> file : files.entrySet())

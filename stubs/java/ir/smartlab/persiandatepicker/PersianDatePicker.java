@@ -20,13 +20,14 @@ public class PersianDatePicker extends LinearLayout {
     public PersianDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        day = picker(1, 31);
-        month = picker(1, 12);
-        year = picker(1300, 1450);
+        day = picker("روز", 1, 31);
+        month = picker("ماه", 1, 12);
+        year = picker("سال", 1300, 1450);
     }
 
-    private NumberPicker picker(int min, int max) {
+    private NumberPicker picker(String name, int min, int max) {
         NumberPicker picker = new NumberPicker(getContext());
+        picker.setContentDescription(name);
         picker.setMinValue(min);
         picker.setMaxValue(max);
         addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
