@@ -71,6 +71,10 @@ public class Backend {
      * The catalogue: channels, tags, videos, lists, dashboard sections, share text.
      */
     JsonObject data;
+    /**
+     * The payment SDK's server, under jhub/.
+     */
+    public final Payments payments = new Payments(this);
 
     public static class User {
         public String id, phoneNumber, code, verifiedCode = "", completeName, regId;
@@ -125,6 +129,7 @@ public class Backend {
         users.clear();
         outbox.clear();
         requests.clear();
+        payments.reset();
         JsonObject seed = seed();
         data = seed;
         for (JsonElement video : data.getAsJsonArray("videos"))
@@ -218,6 +223,7 @@ public class Backend {
          * Files of a multipart request: the part's name, its file name and bytes.
          */
         Map<String, Object[]> files = new HashMap<>();
+        String body = "";
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -229,6 +235,7 @@ public class Backend {
                 request.headers.put(key.toLowerCase(), exchange.getRequestHeaders().getFirst(key));
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             byte[] body = readAll(exchange.getRequestBody());
+            request.body = new String(body, StandardCharsets.UTF_8);
             String type = String.valueOf(request.headers.get("content-type"));
             if (type.startsWith("multipart/form-data"))
                 Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), request);
@@ -267,7 +274,12 @@ public class Backend {
             synchronized (this) {
                 answer = route(request);
             }
-            if (answer instanceof Integer) {
+            if (answer instanceof java.net.URI) {
+                exchange.getResponseHeaders().set("Location", answer.toString());
+                reply(exchange, 302, "text/plain", new byte[0]);
+            } else if (answer instanceof String) {
+                reply(exchange, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof Integer) {
                 reply(exchange, (Integer) answer, "text/plain", ("HTTP " + answer).getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(absolute(new Gson().toJsonTree(answer))).getBytes(StandardCharsets.UTF_8));
@@ -282,6 +294,8 @@ public class Backend {
      * The envelope, or an Integer for a bare HTTP status.
      */
     Object route(Request request) {
+        if (request.path.startsWith("jhub/"))
+            return payments.route(request.path.substring(5), request);
         switch (request.path) {
             case "support/apk_config":
                 return envelope(200, "", data(apkConfig));

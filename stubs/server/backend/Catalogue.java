@@ -85,6 +85,14 @@ class Catalogue {
                 profile.put("marital", Integer.parseInt(user.profile.getOrDefault("marital", "-1")));
                 return Backend.envelope(200, "", Backend.data(profile));
             }
+            case "api/verify_purchase": {
+                // The store is asked whether the token bought that sku; the user then has its package.
+                String sku = params.getOrDefault("subscriptionId", "");
+                if (!backend.payments.owns(params.get("token"), sku))
+                    return Backend.envelope(203, "خرید شما تایید نشد", Backend.data(null));
+                user.packages.add(sku.substring(Payments.SKU_PREFIX.length()));
+                return Backend.envelope(200, "اشتراک شما فعال شد", Backend.data(null));
+            }
             case "get_package_by_id":
                 return Backend.envelope(200, "", Backend.data(byId(data.getAsJsonArray("packages"), params.get("packageId"))));
             case "api/v2/get_vod_event_data":
@@ -120,6 +128,8 @@ class Catalogue {
         for (JsonElement tag : video.getAsJsonArray("tags"))
             tags.add(byId(data.getAsJsonArray("tags"), tag.getAsString()));
         detail.add("tags", tags);
+        if (video.has("packageId") && user.packages.contains(video.get("packageId").getAsString()))
+            detail.addProperty("locked", 0);
         detail.addProperty("userFavorite", user.favorites.contains(video.get("_id").getAsString()) ? 1 : 0);
         JsonObject channel = byId(data.getAsJsonArray("channels"), video.get("channelId").getAsString());
         detail.addProperty("channelDesc", channel.get("desc").getAsString());

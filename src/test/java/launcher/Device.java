@@ -198,6 +198,40 @@ public class Device {
         }
     }
 
+    /**
+     * For each web view, the address it fetched last and the text of that page.
+     */
+    private static final java.util.Map<View, String[]> pages = new java.util.WeakHashMap<>();
+
+    /**
+     * What a web view does with an address it is told to load: it fetches the page, and a redirect
+     * goes to its client, which may take the new address over, as a browser engine does.
+     */
+    private void browse(View view) {
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                browse(((ViewGroup) view).getChildAt(i));
+        if (!(view instanceof android.webkit.WebView))
+            return;
+        android.webkit.WebView web = (android.webkit.WebView) view;
+        String address = shadowOf(web).getLastLoadedUrl();
+        if (address == null || (pages.containsKey(web) && pages.get(web)[0].equals(address)))
+            return;
+        try {
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+            page.setInstanceFollowRedirects(false);
+            int status = page.getResponseCode();
+            String location = page.getHeaderField("Location");
+            String body = new String((status < 400 ? page.getInputStream() : page.getErrorStream()).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            pages.put(web, new String[]{address, body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()});
+            events.add("web page " + address + ": HTTP " + status + (location != null ? " to " + location : ""));
+            if (location != null && !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location))
+                web.loadUrl(location);
+        } catch (java.io.IOException e) {
+            pages.put(web, new String[]{address, "not reachable"});
+        }
+    }
+
     // ---- what the system does between commands
 
     /**
@@ -205,8 +239,10 @@ public class Device {
      * delivers the back end's SMS.
      */
     public void settle() {
-        for (View window : windows())
+        for (View window : windows()) {
             computeScroll(window);
+            browse(window);
+        }
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -766,6 +802,8 @@ public class Device {
             Object uri = videoField((android.widget.VideoView) view, "mUri");
             text = "plays " + (uri != null ? uri : shadowOf((android.widget.VideoView) view).getVideoURIString());
         }
+        if (view instanceof android.webkit.WebView)
+            text = "shows " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl() + (pages.containsKey(view) ? ": " + pages.get(view)[1] : "");
         if (view instanceof android.widget.RatingBar)
             text = ((android.widget.RatingBar) view).getRating() + " stars";
         if (view instanceof android.widget.NumberPicker)

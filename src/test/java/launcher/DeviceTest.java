@@ -88,6 +88,49 @@ public abstract class DeviceTest {
     }
 
     /**
+     * A registered user with that number on the main screen of the build that sells through the
+     * store, who taps play on a locked video (v5, of package p1).
+     */
+    protected Backend.User playLockedVideo(String store, String phoneNumber) {
+        Backend.User user = verifiedUser(phoneNumber, "علی", "12345");
+        stored(3, user);
+        App.sharedPreferences.edit().putString("application_name", store).commit();
+        device.open(activity.MainActivity.class);
+        waitForView("txtChannelTitle");
+        show(fragment.SingleVideoFragment.newInstance("v5"));
+        assertTrue(device.runUntil(() -> "فوتبال - قسمت 5".equals(text("txtVideoTitle")), 5000));
+        device.tap("imgPlayVideo");
+        return user;
+    }
+
+    /**
+     * The mtn build's purchase screen of the locked video's package, and its buy button, which
+     * goes to the payment SDK.
+     */
+    protected Backend.User buyInTheMtnBuild(String phoneNumber) {
+        Backend.User user = playLockedVideo("mtn", phoneNumber);
+        waitFor(ixlavia.activity.PurchaseActivity.class);
+        assertTrue(device.runUntil(() -> !text("txtPackageDescription").isEmpty(), 5000));
+        device.tap("txtPay");
+        return user;
+    }
+
+    /**
+     * On the payment SDK's sign-in screen: signs in with the number and the code the operator
+     * sends by SMS; a new account gives its email.
+     */
+    protected void signInToPayments(String mobile) {
+        waitFor(net.melsafen.jhub.jstore.activity.SignInActivity.class);
+        org.robolectric.Shadows.shadowOf(device.app).grantPermissions(android.Manifest.permission.RECEIVE_SMS);
+        device.type("editMobile", mobile);
+        device.tap("btnEnter");
+        assertTrue(device.runUntil(() -> text("editVerifyCode") != null && text("editVerifyCode").length() == 4, 5000));
+        if (device.find("editEmail") != null)
+            device.type("editEmail", "ali@example.com");
+        device.tap("btnSendVerify");
+    }
+
+    /**
      * Opens a screen in the main screen's container, as the app's own screens do.
      */
     protected <T extends android.support.v4.app.Fragment> T show(T screen) {

@@ -28,7 +28,6 @@ import com.google.gson.reflect.TypeToken;
 import dialog.DialogPurchase;
 import dialog.DialogUnAuthorized;
 
-import fragment.DashboardFragment;
 import fragment.SingleVideoFragment;
 
 import handler.LoadingHandler;
@@ -76,8 +75,8 @@ public class PurchaseActivity extends BaseMarketActivity {
         if (extras != null) {
             if (extras.getString("PACKAGE_ID") != null)
                 packageId = extras.getString("PACKAGE_ID");
-            if (extras.getString("VIDEO_ID") != null)
-                videoId = extras.getString("VIDEO_ID");
+            if (extras.getString("videoId") != null)
+                videoId = extras.getString("videoId");
         }
 
         getPackage();
@@ -328,13 +327,7 @@ public class PurchaseActivity extends BaseMarketActivity {
                                                     .addToBackStack("SINGLE_VIDEO_FRAGMENT")
                                                     .commit();
                                         } else if (action == 1) {
-                                            for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
-                                                getSupportFragmentManager().popBackStack();
-                                            }
-                                            getSupportFragmentManager()
-                                                    .beginTransaction()
-                                                    .replace(R.id.container, new DashboardFragment(), "MAIN_FRAGMENT")
-                                                    .commit();
+                                            PurchaseActivity.this.finish();
                                         }
                                     }
                                 });
@@ -352,8 +345,6 @@ public class PurchaseActivity extends BaseMarketActivity {
                                     }
                                 }, response.message);
                             }
-
-                            PurchaseActivity.this.onBackPressed();
 
 
                         } catch (Exception e) {

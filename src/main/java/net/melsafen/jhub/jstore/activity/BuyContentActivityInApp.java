@@ -226,13 +226,13 @@ public class BuyContentActivityInApp extends Activity implements TicketAwareActi
 		// code.
 		ticketAwareActivityDecorator.onResoult(requestCode, resultCode);
 		// Clearing the account makes initAfterTicketView() fetch it again, so changes made in the
-		// recharge or verify screen show up. Any other request code, including bank purchase and
-		// USSD call, closes this screen.
+		// recharge or verify screen show up. A sign-in that succeeded goes on to the purchase; any
+		// other request code, including bank purchase and USSD call, closes this screen.
 		if (requestCode == REQUEST_RECHARGE) {
 			itemAccount = null;
 		} else if (requestCode == REQUEST_VERIFY_MTN) {
 			itemAccount = null;
-		} else {
+		} else if (requestCode != SIGN_IN || resultCode != RESULT_OK) {
 			finish();
 		}
 	}
