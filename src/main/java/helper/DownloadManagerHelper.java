@@ -1,6 +1,5 @@
 package helper;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
@@ -27,7 +26,7 @@ public class DownloadManagerHelper {
 
     private static final int NOTIFICATION_ID = 1001;
 
-    private final Activity activity;
+    private final Context context;
     private final String url;
     private final String dir;
     private String fileName;
@@ -36,8 +35,8 @@ public class DownloadManagerHelper {
     private DownloadProgressListener progressListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public DownloadManagerHelper(Activity activity, String url, String dir) {
-        this.activity = activity;
+    public DownloadManagerHelper(Context context, String url, String dir) {
+        this.context = context;
         this.url = url;
         this.dir = dir;
         this.fileName = url.substring(url.lastIndexOf('/') + 1);
@@ -110,7 +109,7 @@ public class DownloadManagerHelper {
             @Override
             public void run() {
                 if (notify) {
-                    manager().notify(NOTIFICATION_ID, new NotificationCompat.Builder(activity)
+                    manager().notify(NOTIFICATION_ID, new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.app_icon)
                             .setContentTitle(fileName)
                             .setProgress(100, percent, false)
@@ -124,7 +123,7 @@ public class DownloadManagerHelper {
     }
 
     private NotificationManager manager() {
-        return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public interface DownloadCompleteListener {

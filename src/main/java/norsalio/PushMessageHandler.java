@@ -3,7 +3,6 @@ package norsalio;
 import activity.App;
 import activity.SplashActivity;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -69,6 +68,7 @@ public class PushMessageHandler {
                     case ACTION_FORCE_UPDATE:
                         Log.i("LOG", "is force update");
                         ModelPushMessageForceUpdate pushMessageForceUpdate = new Gson().fromJson(pushMessage.actionData, new TypeToken<ModelPushMessageForceUpdate>(){}.getType());
+                        forceUpdate(pushMessageForceUpdate);
                         break;
 
                     case ACTION_NOTIFICATION:
@@ -102,7 +102,7 @@ public class PushMessageHandler {
                     apkFile.delete();
                 }
 
-                new DownloadManagerHelper((Activity) context, pushMessageForceUpdate.url, Environment.DIRECTORY_DOWNLOADS)
+                new DownloadManagerHelper(context, pushMessageForceUpdate.url, Environment.DIRECTORY_DOWNLOADS)
                         .setDownloadFileName("Mashiyaneh.apk")
                         .showNotificationProgress()
                         .setDownloadCompleteListener(new DownloadManagerHelper.DownloadCompleteListener() {

@@ -34,6 +34,14 @@ public class SplashActivityTest extends DeviceTest {
     }
 
     @Test
+    public void switchesAnalyticsOn() {
+        device.launch();
+        java.util.List<String> events = device.takeEvents();
+        for (String reported : new String[]{"messaging SplashActivity YOUR_GCM_SENDER_ID PRODUCTION", "view tracking on", "crash reporting on", "view SplashActivity"})
+            assertTrue(reported, events.contains("analytics: " + reported));
+    }
+
+    @Test
     public void waitsThreeSecondsBeforeRouting() {
         device.launch();
         device.hold(1500);

@@ -50,6 +50,7 @@ public class SingleVideoFragmentTest extends DeviceTest {
         assertEquals(4.5f, ((RatingBar) device.find("icFavirite")).getRating(), 0.01f);
         assertTrue(device.find("ورزش") != null && device.find("فوتبال") != null);
         assertEquals("ic_favorites_selected", Device.drawableName(device.find("imgFavorite")));
+        assertTrue(ly.count.android.sdk.Countly.sharedInstance().recorded().contains("event view_videoPage_فوتبال - قسمت 4"));
     }
 
     @Test

@@ -141,6 +141,9 @@ public class AppLauncher {
             case "sms":
                 device.deliverSms(words[1], words.length > 2 ? words[2] : "");
                 break;
+            case "push":
+                device.deliverPush(rest);
+                break;
             case "grant":
             case "deny":
                 if (!device.answerPermission(words[0].equals("grant")))

@@ -54,6 +54,10 @@ public class Device {
     private Object[] askedApp;
     private final MediaProvider media = new MediaProvider();
     private long clock = System.currentTimeMillis();
+    /**
+     * How many of the analytics' records have been told.
+     */
+    private int analyticsTold = ly.count.android.sdk.Countly.sharedInstance().recorded().size();
 
     /**
      * The app as installed here: signed like the stand-in's build of it.
@@ -275,6 +279,9 @@ public class Device {
             for (Backend.Sms sms : backend.takeSms(1000))
                 deliverSms(sms.from, sms.body);
         }
+        List<String> recorded = ly.count.android.sdk.Countly.sharedInstance().recorded();
+        for (; analyticsTold < recorded.size(); analyticsTold++)
+            events.add("analytics: " + recorded.get(analyticsTold));
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             events.add("toast: " + toast);
@@ -356,9 +363,64 @@ public class Device {
      */
     public void tap(String target) {
         View view = find(target);
-        if (view == null)
-            throw new IllegalArgumentException("nothing to tap: " + target);
+        if (view == null) {
+            openNotification(target);
+            return;
+        }
         tap(view);
+    }
+
+    // ---- pushes and notifications
+
+    /**
+     * A push arrives: each field of its JSON, as text, goes to the app's messaging service with
+     * the com.google.firebase.MESSAGING_EVENT intent.
+     */
+    public void deliverPush(String json) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : com.google.gson.JsonParser.parseString(json).getAsJsonObject().entrySet())
+            intent.putExtra(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(intent, 0);
+        if (services.isEmpty())
+            throw new IllegalStateException("no service of the app takes pushes");
+        events.add("push: " + json);
+        runService(intent.setComponent(new ComponentName(app, services.get(0).serviceInfo.name)));
+        settle();
+    }
+
+    private android.app.NotificationManager notificationManager() {
+        return (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * The notifications the app shows in the status bar.
+     */
+    public List<android.app.Notification> notifications() {
+        return shadowOf(notificationManager()).getAllNotifications();
+    }
+
+    /**
+     * Opens the notification with that title, as a tap in the status bar does; one that cancels
+     * itself goes.
+     */
+    private void openNotification(String title) {
+        for (android.service.notification.StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            android.app.Notification notification = shown.getNotification();
+            if (title.equals(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
+                try {
+                    notification.contentIntent.send();
+                    // The status bar starts it, not for a result.
+                    shadowOf(app).getNextStartedActivityForResult();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0)
+                    notificationManager().cancel(shown.getTag(), shown.getId());
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to tap: " + title);
     }
 
     public void tap(View view) {
@@ -711,6 +773,11 @@ public class Device {
             for (Fragment fragment : shown)
                 fragments.add(fragment.getClass().getSimpleName() + (fragment.getTag() != null ? "(" + fragment.getTag() + ")" : ""));
             out.append("fragments: ").append(fragments).append('\n');
+        }
+        for (android.app.Notification notification : notifications()) {
+            CharSequence text = notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            out.append("notification: ").append(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append(text != null ? " | " + text : "").append('\n');
         }
         List<View> windows = windows();
         for (int i = 0; i < windows.size(); i++) {

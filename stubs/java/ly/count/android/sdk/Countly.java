@@ -39,6 +39,7 @@ public class Countly {
 
     public Countly setViewTracking(boolean enable) {
         viewTracking = enable;
+        record("view tracking " + (enable ? "on" : "off"));
         return this;
     }
 
@@ -46,6 +47,7 @@ public class Countly {
      * Records an uncaught exception, then hands it to the handler that was in place.
      */
     public Countly enableCrashReporting() {
+        record("crash reporting on");
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
