@@ -265,10 +265,10 @@ public class Payments {
     }
 
     private JsonObject bySku(String sku) {
-        int size = backend.data.getAsJsonArray("packages").size();
-        for (long id = 1; id <= size; id++)
-            if ((SKU_PREFIX + article(id).get("_id").getAsString()).equals(sku))
-                return article(id);
+        JsonObject item;
+        for (long id = 1; (item = article(id)) != null; id++)
+            if ((SKU_PREFIX + item.get("_id").getAsString()).equals(sku))
+                return item;
         return null;
     }
 
