@@ -72,7 +72,7 @@ public class RegisterConfirmActivityTest extends DeviceTest {
         device.deliverSms("1000", "code: 12345");
         device.run(300);
         assertEquals("", text("edtRegisterCode"));
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("verify_user"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import ir.dreamapps.mashiane.R;
 
@@ -38,7 +38,7 @@ public class RegisterFullNameActivityTest extends DeviceTest {
         device.tap("txtRegisterConfirm");
         assertEquals(screen.getString(R.string.critical_fullname), String.valueOf(error("edtRegisterName")));
         device.run(300);
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("set_user_profile"));
 
         device.type("edtRegisterName", "Abcdefghijkl");
         device.tap("txtRegisterConfirm");

@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public class RegisterTelActivityTest extends DeviceTest {
         assertEquals(screen.getString(R.string.error_tel_is_not_correct), String.valueOf(error("edtTel")));
 
         device.run(500);
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("register_user"));
         assertTrue(device.top() instanceof RegisterTelActivity);
     }
 

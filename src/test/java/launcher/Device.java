@@ -94,12 +94,8 @@ public class Device {
      * Closes every screen, top first.
      */
     public void close() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = stack.get(i);
-            if (i == stack.size() - 1)
-                controller.pause();
-            controller.stop().destroy();
-        }
+        for (int i = stack.size() - 1; i >= 0; i--)
+            stack.get(i).close();
         stack.clear();
     }
 
@@ -264,15 +260,14 @@ public class Device {
                 if (controller.get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
-                    if (wasTop)
-                        controller.pause();
-                    controller.stop().destroy();
+                    // Paused first if it is still in front, then stopped and destroyed.
+                    controller.close();
                     Object[] asker = resultsOwed.remove(controller.get());
                     if (asker != null)
                         shadowOf((Activity) asker[0]).receiveResult((Intent) asker[1],
                                 shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
                     if (wasTop && !stack.isEmpty())
-                        stack.get(stack.size() - 1).restart().start().resume().visible();
+                        stack.get(stack.size() - 1).restart().resume().visible();
                     changed = true;
                 }
             }
@@ -314,7 +309,8 @@ public class Device {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
             intent.setComponent(new ComponentName(app, type));
-            if (!stack.isEmpty() && !top().isFinishing())
+            // The front screen is paused before the next one starts, even when it is finishing.
+            if (!stack.isEmpty() && top().isResumed())
                 stack.get(stack.size() - 1).pause();
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> old : stack)
@@ -362,7 +358,7 @@ public class Device {
      * a tap on a text inside a clickable row clicks the row.
      */
     public void tap(String target) {
-        View view = find(target);
+        View view = touchable(target);
         if (view == null) {
             openNotification(target);
             return;
@@ -444,7 +440,7 @@ public class Device {
      * Scrolls the list or scroll view with that id to its end, as a swipe would.
      */
     public void scroll(String target) {
-        View view = find(target);
+        View view = touchable(target);
         if (view instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -460,7 +456,7 @@ public class Device {
      * Pulls the list with that id down to refresh it.
      */
     public void refresh(String target) {
-        View view = find(target);
+        View view = touchable(target);
         // The list is back at its top before it can be pulled.
         if (view instanceof android.support.v7.widget.RecyclerView) {
             ((android.support.v7.widget.RecyclerView) view).scrollToPosition(0);
@@ -545,7 +541,7 @@ public class Device {
      * Touches the rating bar with that id at the given star.
      */
     public void rate(String target, int stars) {
-        View view = find(target);
+        View view = touchable(target);
         if (!(view instanceof android.widget.RatingBar))
             throw new IllegalArgumentException("no rating bar: " + target);
         android.widget.RatingBar bar = (android.widget.RatingBar) view;
@@ -558,7 +554,7 @@ public class Device {
     }
 
     public void type(String target, String text) {
-        View view = find(target);
+        View view = touchable(target);
         if (view instanceof android.widget.NumberPicker) {
             ((android.widget.NumberPicker) view).setValue(Integer.parseInt(text));
             settle();
@@ -572,21 +568,34 @@ public class Device {
     }
 
     /**
-     * The view with that id name or text in the front window (a dialog over the activity), or
-     * null.
+     * The view with that id name or text on screen, the front window (a dialog over the
+     * activity) first, or null.
      */
     public View find(String target) {
+        return find(target, windows());
+    }
+
+    /**
+     * The view with that id name or text in the front window alone, which takes the touches (the
+     * topmost dialog while one is shown), or null.
+     */
+    private View touchable(String target) {
+        List<View> windows = windows();
+        return find(target, windows.subList(0, Math.min(1, windows.size())));
+    }
+
+    private View find(String target, List<View> windows) {
         // ID[N]: the N-th (from 0) clickable view inside the view with that id, such as a row.
         java.util.regex.Matcher indexed = java.util.regex.Pattern.compile("(.+)\\[(\\d+)]").matcher(target);
         if (indexed.matches()) {
             List<View> clickable = new ArrayList<>();
-            for (View root : windows())
+            for (View root : windows)
                 for (View parent : findAll(root, indexed.group(1), new ArrayList<View>()))
                     clickables(parent, clickable);
             int index = Integer.parseInt(indexed.group(2));
             return index < clickable.size() ? clickable.get(index) : null;
         }
-        for (View root : windows()) {
+        for (View root : windows) {
             View found = find(root, target);
             if (found != null)
                 return found;

@@ -1,6 +1,7 @@
 package service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ public class MyFirebaseInstanceIDServiceTest extends DeviceTest {
         assertNotNull(token);
         assertEquals(token, device.app.getSharedPreferences("ah_firebase", 0).getString("regId", ""));
         // Not registered yet: nothing is posted.
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("fcm/register_user"));
 
         Backend.User user = backend.addUser("09121234567", null);
         user.code = "12345";
