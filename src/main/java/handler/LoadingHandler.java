@@ -131,6 +131,7 @@ public class LoadingHandler {
 
     private void startLoadingAnimation() {
         imgLoading.startAnimation(AnimationUtils.loadAnimation(context, R.anim.loading_anim));
+        avi.show();
     }
 
     /**

@@ -33,7 +33,7 @@ public class PicassoImageDownloader {
 		}
 
 		/* get image */
-		Picasso.with(context).load(url).networkPolicy(NetworkPolicy.OFFLINE).resize(width, 0).into(imageView,
+		Picasso.with(imageView.getContext()).load(url).networkPolicy(NetworkPolicy.OFFLINE).resize(width, 0).into(imageView,
 				new Callback() {
 					@Override
 					public void onSuccess() {
@@ -45,7 +45,7 @@ public class PicassoImageDownloader {
 
 					@Override
 					public void onError() {
-						Picasso.with(context).load(url).resize(width, 0).into(imageView, new Callback() {
+						Picasso.with(imageView.getContext()).load(url).resize(width, 0).into(imageView, new Callback() {
 							@Override
 							public void onSuccess() {
 								if (listener != null)

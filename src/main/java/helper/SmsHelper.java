@@ -9,13 +9,13 @@ import android.telephony.TelephonyManager;
 public class SmsHelper {
 
 	/**
-	 * Sends directly unless the SIM is absent, otherwise opens the SMS app prefilled. No sent or
-	 * delivery intents are passed.
+	 * Sends directly, in as many parts as the text needs, unless the SIM is absent, otherwise opens
+	 * the SMS app prefilled. No sent or delivery intents are passed.
 	 */
 	public static void sendSms(Context context, String phoneNumber, String content) {
 		if (isSimSupport(context)) {
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(phoneNumber, null, content, null, null);
+			sms.sendMultipartTextMessage(phoneNumber, null, sms.divideMessage(content), null, null);
 		} else {
 			openDefaultSmsApp(context, phoneNumber, content);
 		}

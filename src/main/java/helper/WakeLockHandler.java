@@ -6,13 +6,13 @@ import android.os.PowerManager;
 public class WakeLockHandler {
 
 	/**
-	 * Acquires a partial wake lock with the wake-up flag set.
+	 * Turns the screen on and keeps it on for ten seconds.
 	 */
 	public static void wakeScreen(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
 		PowerManager.WakeLock wakeLock = pm
-				.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "FlashActivity");
-		wakeLock.acquire();
+				.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "FlashActivity");
+		wakeLock.acquire(10 * 1000);
 	}
 }

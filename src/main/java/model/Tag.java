@@ -15,7 +15,7 @@ public class Tag implements Serializable {
     @SerializedName("name")
     public String tagName;
 
-    @SerializedName("repetitionInChannel ")
+    @SerializedName("repetitionInChannel")
     public int repetitionInChannel ;
 
 }

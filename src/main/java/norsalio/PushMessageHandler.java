@@ -178,7 +178,7 @@ public class PushMessageHandler {
                             .setContentTitle(model.secondTitle)
                             .setContentText(model.description)
                             .setAutoCancel(isCancel)
-                            .setOngoing(isCancel);
+                            .setOngoing(!isCancel);
 
             mBuilder.setContentIntent(pendingIntent);
             NotificationManager mNotificationManager =

@@ -19,8 +19,8 @@ public class ProfileFragmentNewTest extends DeviceTest {
         user.packages.add("p1");
         device.tap("setting_icon");
         waitForFragment(ProfileFragmentNew.class);
-        assertTrue(device.runUntil(() -> "اشتراک ماهانه".equals(text("txtPackageTitle")), 5000));
-        assertEquals("علی رضایی", text("txtprofilename"));
+        // The user's details and packages come in two replies, in either order.
+        assertTrue(device.runUntil(() -> "اشتراک ماهانه".equals(text("txtPackageTitle")) && "علی رضایی".equals(text("txtprofilename")), 5000));
         assertEquals("09121234567", text("txtprofile_cellnumber"));
         assertEquals(View.VISIBLE, device.find("rlPackageExpiry").getVisibility());
     }

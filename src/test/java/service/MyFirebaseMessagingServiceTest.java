@@ -3,18 +3,24 @@ package service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import activity.App;
 import activity.SplashActivity;
 
 import android.app.Notification;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.PowerManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import launcher.DeviceTest;
 
@@ -52,6 +58,32 @@ public class MyFirebaseMessagingServiceTest extends DeviceTest {
         device.takeEvents();
         device.tap("جشنواره");
         assertTrue(device.takeEvents().toString().contains("android.intent.action.VIEW dat=https://www.example.com/... flg=0x24000000 } " + ADDRESS));
+    }
+
+    /**
+     * A notification turns the screen on and lets it go after ten seconds.
+     */
+    @Test
+    public void notificationTurnsTheScreenOnForAWhile() {
+        device.deliverPush(notification(1, 1, "قسمت تازه"));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, (int) ReflectionHelpers.getField(lock, "mFlags"));
+        assertTrue(lock.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(lock.isHeld());
+    }
+
+    /**
+     * canCancel 1 lets the user swipe the notification away and a tap clears it; otherwise it
+     * stays.
+     */
+    @Test
+    public void onlyACancellableNotificationCanBeDismissed() {
+        int flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
+        device.deliverPush(notification(1, 1, "ماندگار"));
+        assertEquals(Notification.FLAG_ONGOING_EVENT, device.notifications().get(0).flags & flags);
+        device.deliverPush(notification(2, 1, "رفتنی").replace("\"subAction\"", "\"canCancel\": 1, \"subAction\""));
+        assertEquals(Notification.FLAG_AUTO_CANCEL, device.notifications().get(0).flags & flags);
     }
 
     /**

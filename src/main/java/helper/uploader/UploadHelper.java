@@ -28,7 +28,7 @@ public class UploadHelper extends AsyncTask<Void, Integer, String> {
     ProgressBar progressBar;
     TextView txtPercent;
     String requestURL;
-    String responseString = null;
+    String responseString = "";
     private String filePath = null;
     private Integer progress;
     private UploadListener listener;
@@ -120,6 +120,7 @@ public class UploadHelper extends AsyncTask<Void, Integer, String> {
     protected void onPostExecute(String result) {
         Log.e("LOG", "Upload Helper ! Response from server: " + result);
         super.onPostExecute(result);
+        boolean success = false;
         if (responseString.equals("timeOut")) {
             Toast.makeText(context, context.getString(R.string.upload_with_error), Toast.LENGTH_SHORT).show();
         } else {
@@ -131,10 +132,12 @@ public class UploadHelper extends AsyncTask<Void, Integer, String> {
                     Toast.makeText(context, context.getString(R.string.upload_with_error), Toast.LENGTH_SHORT).show();
                 } else if (upload_result.equals("true")) {
                     Toast.makeText(context, context.getString(R.string.upload_successfully), Toast.LENGTH_SHORT).show();
+                    success = true;
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, context.getString(R.string.upload_with_error), Toast.LENGTH_SHORT).show();
             }
         }
         if (progressBar != null) {
@@ -143,8 +146,8 @@ public class UploadHelper extends AsyncTask<Void, Integer, String> {
         if (txtPercent != null) {
             txtPercent.setText("");
         }
-        // Whenever this line is reached, the listener is told true, whatever the server answered.
-        listener.onFinish(true);
+        // The listener is told true only when the server answered result "true".
+        listener.onFinish(success);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * Stand-in for AVLoadingIndicatorView (not served): a plain dot where the animated indicator
- * would be, until hide().
+ * would be, shown by show() and gone after hide().
  */
 public class AVLoadingIndicatorView extends View {
 
@@ -24,6 +24,10 @@ public class AVLoadingIndicatorView extends View {
     public void setIndicator(String indicatorName) {
         indicator = indicatorName;
         invalidate();
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
     }
 
     public void hide() {

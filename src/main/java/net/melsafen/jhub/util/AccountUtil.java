@@ -44,6 +44,8 @@ public class AccountUtil {
 	public static void signout(Context context, Runnable runAfter) {
 		// Only the auth token is cleared; PREFS_LATEST_USERNAME is kept.
 		UserPrefs.remove("PREFS_AUTH_TOKEN");
+		if (runAfter != null)
+			runAfter.run();
 	}
 
 	/**

@@ -313,6 +313,13 @@ public class DialogPal {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (progressDialog != null) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 progressDialog = new Dialog(new ContextThemeWrapper(context, themeId));
                 progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -336,7 +343,7 @@ public class DialogPal {
                         @Override
                         public void onClick(View v) {
                             if (progressDialog != null) {
-                                progressDialog.cancel();
+                                progressDialog.dismiss();
                             }
                             if (cancel != null) {
                                 cancel.onCancel(progressDialog);

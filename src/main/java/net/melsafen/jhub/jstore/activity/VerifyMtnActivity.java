@@ -57,7 +57,7 @@ public class VerifyMtnActivity extends Activity implements
 
     /**
      * Fills the code field from the "verifyCode" extra. It is registered only once the number
-     * request succeeds, and unregistered when back is pressed on view2.
+     * request succeeds, and unregistered when back is pressed on view2 or the screen is destroyed.
      */
     private BroadcastReceiver setVerifyCodeReceiver = new BroadcastReceiver() {
         @Override
@@ -172,6 +172,16 @@ public class VerifyMtnActivity extends Activity implements
             showView(findViewById(R.id.view1));
         } else
             super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(setVerifyCodeReceiver);
+        } catch (Exception e) {
+            // Not registered: the number was never accepted, or back on view2 unregistered it.
+        }
+        super.onDestroy();
     }
 
     @Override

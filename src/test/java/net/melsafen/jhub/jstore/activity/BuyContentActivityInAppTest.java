@@ -1,7 +1,9 @@
 package net.melsafen.jhub.jstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -59,6 +61,11 @@ public class BuyContentActivityInAppTest extends DeviceTest {
         assertTrue(device.runUntil(() -> account.mtnVerify, 5000));
         assertEquals("09351234567", account.mtnNum);
         assertTrue(device.runUntil(() -> device.app.getString(net.melsafen.jhub.inappsdk.R.string.mtn_verify_done).equals(text("dialogpal_message")), 5000));
+        // Closing the screen stops listening for the code.
+        device.tap("button1");
+        waitFor(BuyContentActivityInApp.class);
+        assertFalse(shadowOf(device.app).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.intentFilter.hasAction(VerifyMtnActivity.getSetVerifyCode())));
     }
 
     @Test
