@@ -74,8 +74,8 @@ public class RegisterConfirmActivity extends BaseActivity {
      */
     Boolean timerFinished = true;
     /**
-     * Set in onPause so a countdown that ends while the screen is not in front does not open the
-     * resend dialog from onFinish.
+     * Set in onPause and cleared in onResume, so a countdown that ends while the screen is not in
+     * front does not open the resend dialog from onFinish.
      */
     Boolean pause = false;
 
@@ -428,6 +428,7 @@ public class RegisterConfirmActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        pause = false;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("custom.action.SMSRECEVEDINFO");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -120,29 +120,20 @@ public class SplashActivity extends BaseActivity {
                         force = true;
 
 
-                    // Both versions are reduced to their digits joined together and compared as
-                    // integers, e.g. installed "1.2.3" becomes 123 and server "1.3.0" becomes 130,
+                    // Both versions are split at their dots and compared segment by segment as
+                    // integers, e.g. installed "1.2.3" and server "1.3" differ first at 2 < 3,
                     // so the update is offered.
                     String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     String[] versionAndroidArray = versionName.split("\\.");
-                    StringBuilder builderAndroid = new StringBuilder();
-                    for (String s : versionAndroidArray) {
-                        builderAndroid.append(s);
-                    }
 
                     String version = dataUpdate.update.version;
                     String[] versionArray = version.split("\\.");
-                    StringBuilder builderVersion = new StringBuilder();
-                    for (String s : versionArray) {
-                        builderVersion.append(s);
-                    }
 
 
-                    // If either joined string is not a plain integer, Integer.valueOf throws. The
-                    // fallback then offers the update whenever the raw version strings differ at
-                    // all.
+                    // If a segment is not a plain integer, Integer.parseInt throws. The fallback
+                    // then offers the update whenever the raw version strings differ at all.
                     try {
-                        if (Integer.valueOf(builderVersion.toString()) > Integer.valueOf(builderAndroid.toString())) {
+                        if (compareVersions(versionArray, versionAndroidArray) > 0) {
                             new DialogUpdateApp(SplashActivity.this, R.layout.dialog_update_app, new DialogCompleteProcessListener() {
                                 @Override
                                 public void onProcessComplete(boolean processIs) {
@@ -164,6 +155,7 @@ public class SplashActivity extends BaseActivity {
 
                                                                 @Override
                                                                 public void onPermissionDenied() {
+                                                                    downloadState = false;
                                                                     Toast.makeText(SplashActivity.this, getResources().getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
@@ -208,6 +200,7 @@ public class SplashActivity extends BaseActivity {
 
                                                                     @Override
                                                                     public void onPermissionDenied() {
+                                                                        downloadState = false;
                                                                         Toast.makeText(SplashActivity.this, getResources().getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 });
@@ -342,6 +335,20 @@ public class SplashActivity extends BaseActivity {
         }
         finish();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    /**
+     * Compares two versions split at their dots segment by segment as integers, a missing segment
+     * counting as 0: positive when the first is newer. A segment that is not a number throws.
+     */
+    private static int compareVersions(String[] first, String[] second) {
+        for (int i = 0; i < Math.max(first.length, second.length); i++) {
+            int a = i < first.length ? Integer.parseInt(first[i]) : 0;
+            int b = i < second.length ? Integer.parseInt(second[i]) : 0;
+            if (a != b)
+                return a > b ? 1 : -1;
+        }
+        return 0;
     }
 
     /**

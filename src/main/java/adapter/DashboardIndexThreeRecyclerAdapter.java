@@ -44,7 +44,7 @@ public class DashboardIndexThreeRecyclerAdapter<T> extends RecyclerView.Adapter<
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return new ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_horizontal_list, parent, false));
+                .inflate(layoutId, parent, false));
     }
 
     @Override

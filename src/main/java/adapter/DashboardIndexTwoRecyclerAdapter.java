@@ -44,8 +44,8 @@ public class DashboardIndexTwoRecyclerAdapter<T> extends RecyclerView.Adapter<Da
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Any exception, such as a missing videoListMeta, is printed and stops binding at that
-        // step, leaving the row's later fields as they were.
+        // Any exception is printed and stops binding at that step, leaving the row's later fields
+        // as they were. A missing videoListMeta leaves duration and currency empty.
         try {
 
             VideoList videoList = (VideoList) array.get(position);
@@ -54,7 +54,7 @@ public class DashboardIndexTwoRecyclerAdapter<T> extends RecyclerView.Adapter<Da
             holder.imgLock.setVisibility(View.GONE);
             GlideHelper.setImageBackground(context, holder.imgVideo, videoList.thumbnail,null);
             holder.txtTitle.setText(videoList.title);
-            holder.txtDuration.setText(videoList.videoListMeta.duration);
+            holder.txtDuration.setText(videoList.videoListMeta != null ? videoList.videoListMeta.duration : "");
 
             // packagePrice is truncated to int before comparing: 0 means free, 1 means
             // subscription, anything else is shown as a number followed by the currency, e.g.
@@ -64,7 +64,7 @@ public class DashboardIndexTwoRecyclerAdapter<T> extends RecyclerView.Adapter<Da
             } else if ((int) videoList.packagePrice == 1) {
                 holder.txtPrice.setText(context.getResources().getString(R.string.subscription));
             } else {
-                holder.txtPrice.setText((int) videoList.packagePrice + " " + videoList.videoListMeta.currency);
+                holder.txtPrice.setText((int) videoList.packagePrice + " " + (videoList.videoListMeta != null ? videoList.videoListMeta.currency : ""));
             }
 
             // The bar always shows one filled star; the real value appears as text rounded to one

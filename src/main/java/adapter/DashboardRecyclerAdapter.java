@@ -118,6 +118,9 @@ public class DashboardRecyclerAdapter<T> extends
 
 
             default:
+                // A row of a kind this version does not know shows as an empty view.
+                view = new View(parent.getContext());
+                viewHolder = new ViewHolder(view, DEFAULT_NUMBER);
                 break;
         }
         return viewHolder;
@@ -141,6 +144,9 @@ public class DashboardRecyclerAdapter<T> extends
                     // below.
                     if (!title.equals("")) {
                         holder.txtTitle.setText(((DashboardItem_new) array.get(position)).viewTitle);
+                        holder.txtTitle.setVisibility(View.VISIBLE);
+                        holder.btnMore.setVisibility(View.VISIBLE);
+                        holder.linTitle.setVisibility(View.VISIBLE);
                     } else {
                         holder.txtTitle.setVisibility(View.GONE);
                         holder.btnMore.setVisibility(View.GONE);
@@ -169,6 +175,9 @@ public class DashboardRecyclerAdapter<T> extends
                     final String sectionTitle = title = ((DashboardItem_new) array.get(position)).viewTitle;
                     if (!title.equals("")) {
                         holder.txtTitle.setText(((DashboardItem_new) array.get(position)).viewTitle);
+                        holder.txtTitle.setVisibility(View.VISIBLE);
+                        holder.btnMore.setVisibility(View.VISIBLE);
+                        holder.linTitle.setVisibility(View.VISIBLE);
                         holder.btnMore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -221,6 +230,8 @@ public class DashboardRecyclerAdapter<T> extends
                     final String sectionTitle = title = ((DashboardItem_new) array.get(position)).viewTitle;
                     if (!title.equals("")) {
                         holder.txtTitle.setText(((DashboardItem_new) array.get(position)).viewTitle);
+                        holder.txtTitle.setVisibility(View.VISIBLE);
+                        holder.btnMore.setVisibility(View.VISIBLE);
 
                         holder.btnMore.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -270,6 +281,8 @@ public class DashboardRecyclerAdapter<T> extends
                     final String sectionTitle = title = ((DashboardItem_new) array.get(position)).viewTitle;
                     if (!title.equals("")) {
                         holder.txtTitle.setText(((DashboardItem_new) array.get(position)).viewTitle);
+                        holder.txtTitle.setVisibility(View.VISIBLE);
+                        holder.btnMore.setVisibility(View.VISIBLE);
                         holder.btnMore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -423,6 +436,9 @@ public class DashboardRecyclerAdapter<T> extends
 
         ArrayList<String> url_maps = new ArrayList<>();
         final ArrayList<Action> url_action_class = new ArrayList<>();
+
+        // A holder bound again starts from no slides.
+        mDemoSlider.removeAllSliders();
 
         // Images and actions are kept in parallel lists so slide i and action i stay paired.
         for (int i = 0; i < arrayList.size(); i++) {

@@ -128,10 +128,11 @@ public class DataListAdapter<T> extends
                             break;
                         }
                     }
-                    // With no matching channel, the icon keeps whatever image the recycled view
-                    // already had.
+                    // With no matching channel, the icon is cleared.
                     if (index != -1) {
                         GlideHelper.setImageBackground(context, holder.imgChannelIcon, App.channelList.get(index).image, null);
+                    } else {
+                        holder.imgChannelIcon.setImageDrawable(null);
                     }
                     GlideHelper.setImageBackground(context, holder.imgThumbnail, video.banner, null);
                     holder.rlParent.setOnClickListener(new View.OnClickListener() {

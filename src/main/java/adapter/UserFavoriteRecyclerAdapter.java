@@ -123,10 +123,11 @@ public class UserFavoriteRecyclerAdapter<T> extends RecyclerView.Adapter<UserFav
                         }
                     }
 
-                    // With no match the icon is not set, so a recycled row keeps its previous
-                    // channel image.
+                    // With no match the icon is cleared.
                     if(selectedIndex != -1)
                         GlideHelper.setImageBackground(context,holder.imgChannelIcon, App.channelList.get(selectedIndex).image,null);
+                    else
+                        holder.imgChannelIcon.setImageDrawable(null);
 
                     GlideHelper.setImageBackground(context,holder.imgThumbnail,video.banner,null);
                     holder.rlParent.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class DialogAlarm {
             @Override
             public void onClick(View v) {
                 listener.onProcessComplete(true);
-                cancelDialog();
+                dialog_2.dismiss();
             }
         });
 

@@ -88,7 +88,8 @@ public class DialogProfile {
                     cancelDialog();
                     return true;
                 }
-                return false;
+                // A forced dialog keeps back to itself.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

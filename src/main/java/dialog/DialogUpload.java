@@ -88,12 +88,12 @@ public class DialogUpload {
     }
 
     /**
-     * The title text is always replaced with R.string.delete_text, whatever the layout itself
-     * holds.
+     * The title text is the one set with setDialogTitle, or else R.string.delete_text, whatever
+     * the layout itself holds.
      */
     private void setDialogCancelUpload(View view) {
         TextView txtTitle = (TextView) view.findViewById(R.id.txtDialogTitle);
-        txtTitle.setText(context.getString(R.string.delete_text));
+        txtTitle.setText(dialogTitle != null ? dialogTitle : context.getString(R.string.delete_text));
 
         // Discard reports false and save reports true; both then dismiss. Back and outside touch
         // dismiss with no report, so the caller may receive neither value.

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import ir.dreamapps.mashiane.R;
@@ -51,6 +52,9 @@ public class DialogUploadMedia {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A view shown before is still held by the earlier dialog.
+        if (parentView.getParent() != null)
+            ((ViewGroup) parentView.getParent()).removeView(parentView);
         dialog.setContentView(parentView);
         // force is read only here, so set it before show().
         dialog.setCanceledOnTouchOutside(force ? false : true);

@@ -51,6 +51,7 @@ public class SliderLayout extends RelativeLayout {
     public enum PresetIndicators {Center_Bottom}
 
     private final ViewPagerEx pager;
+    private CirclePageIndicator indicator;
     private final ArrayList<BaseSliderView> sliders = new ArrayList<>();
     private long duration = 4000;
     private final Runnable cycle = new Runnable() {
@@ -96,12 +97,19 @@ public class SliderLayout extends RelativeLayout {
         pager.getAdapter().notifyDataSetChanged();
     }
 
+    public void removeAllSliders() {
+        sliders.clear();
+        pager.getAdapter().notifyDataSetChanged();
+    }
+
     public void setPresetTransformer(Transformer transformer) {
         pager.setPageTransformer(false, transformer.create());
     }
 
     public void setPresetIndicator(PresetIndicators presetIndicator) {
-        CirclePageIndicator indicator = new CirclePageIndicator(getContext(), null);
+        if (indicator != null)
+            return;
+        indicator = new CirclePageIndicator(getContext(), null);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(24 * getResources().getDisplayMetrics().density));
         params.addRule(ALIGN_PARENT_BOTTOM);
         addView(indicator, params);

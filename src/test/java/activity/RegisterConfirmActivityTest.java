@@ -3,6 +3,7 @@ package activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,18 @@ public class RegisterConfirmActivityTest extends DeviceTest {
         assertNotEquals("12345", user.code);
         device.skip(1000);
         assertEquals("01:58", text("txtTimer"));
+    }
+
+    /**
+     * After the user left the screen and came back, the countdown's end still offers a resend.
+     */
+    @Test
+    public void countdownEndOffersResendAfterReturning() {
+        waitingUser(null);
+        device.open(RegisterConfirmActivity.class);
+        device.leaveAndReturn();
+        device.skip(121000);
+        assertNotNull(device.find("txtResend"));
     }
 
     @Test

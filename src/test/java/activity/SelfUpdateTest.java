@@ -33,6 +33,20 @@ public class SelfUpdateTest extends DeviceTest {
         assertTrue(apk.isFile());
     }
 
+    /**
+     * Storage refused, a second tap on update asks for it again.
+     */
+    @Test
+    public void refusedStorageIsAskedAgain() {
+        backend.apkConfig.put("version", "1.1");
+        device.launch();
+        waitForView("txtGetNewVersion");
+        device.tap("txtGetNewVersion");
+        assertTrue(device.answerPermission(false));
+        device.tap("txtGetNewVersion");
+        assertTrue(device.answerPermission(true));
+    }
+
     @Test
     public void apkSignedByAnotherKeyIsDeleted() {
         File apk = download("foreign.apk");

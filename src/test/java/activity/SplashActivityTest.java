@@ -53,8 +53,11 @@ public class SplashActivityTest extends DeviceTest {
 
     @Test
     public void updateOfferedOnlyForNewerVersion() {
-        backend.apkConfig.put("version", "0.9");
-        assertTrue(launchAndWaitOut() instanceof WalkThroughActivity);
+        // Older, also with more segments than the installed "1.0".
+        for (String older : new String[]{"0.9", "0.9.9"}) {
+            backend.apkConfig.put("version", older);
+            assertTrue(older, launchAndWaitOut() instanceof WalkThroughActivity);
+        }
 
         backend.apkConfig.put("version", "1.1");
         device.launch();

@@ -38,6 +38,21 @@ public class DashboardFragmentTest extends DeviceTest {
     }
 
     /**
+     * A section of a kind the app does not know shows empty, and the known ones still show.
+     */
+    @Test
+    public void unknownSectionKindShowsEmpty() {
+        com.google.gson.JsonObject data = org.robolectric.util.ReflectionHelpers.getField(backend, "data");
+        com.google.gson.JsonArray sections = com.google.gson.JsonParser.parseString("[{\"viewTitle\": \"تازه\", \"viewType\": \"story\", \"viewData\": {}}]").getAsJsonArray();
+        sections.addAll(data.getAsJsonArray("dashboard"));
+        data.add("dashboard", sections);
+        registeredOnMainScreen();
+        assertEquals(5, sections().getAdapter().getItemCount());
+        assertEquals(0, sections().getChildAt(0).getHeight());
+        assertNotNull(sections().getChildAt(1).findViewById(R.id.slider));
+    }
+
+    /**
      * Each kind of action opens its screen; a video list is titled with its own section.
      */
     @Test

@@ -341,6 +341,14 @@ public class Device {
 
     // ---- the user
 
+    /**
+     * The user goes to the home screen and comes back to the front screen.
+     */
+    public void leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume().visible();
+        settle();
+    }
+
     public void back() {
         Dialog dialog = topDialog();
         if (dialog != null) {
