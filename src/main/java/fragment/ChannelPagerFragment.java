@@ -323,6 +323,7 @@ public class ChannelPagerFragment extends Fragment {
             @Override
             public void onError(final VolleyError error) {
                 Log.i("sortId", "error");
+                swipeRefreshLayout.setRefreshing(false);
                 // Retry sends the same offset again. errorText stays empty unless
                 // getCategoryVideoList found no network.
                 loadingHandler.stopLoading(new LoadingRefreshClickListener() {

@@ -9,6 +9,7 @@ import adapter.ChannelsRecyclerAdapter;
 import adapter.DashboardRecyclerAdapter;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -331,10 +332,14 @@ public class DashboardFragment extends Fragment {
 
                     @Override
                     public void ActionOutAppUrl(String url) {
-                        // Opens the URL in an outside app. startActivity throws
-                        // ActivityNotFoundException when no installed app can handle the URI.
+                        // Opens the URL in an outside app; when no installed app can handle the
+                        // URI, nothing opens.
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

@@ -167,8 +167,10 @@ public class ExpertFragment extends Fragment {
 
                     @Override
                     public void onError(VolleyError error) {
-                        // Failures show no retry here. Without a server response, only the log
-                        // line is written.
+                        // Failures show no retry here; the loading view and the pull's spinner
+                        // stop. Without a server response, only the log line is written.
+                        loadingHandler.endLoading();
+                        swipeRefreshLayout.setRefreshing(false);
                         Log.d("ERRR", "" + error);
 
                         // Errors without a server response (e.g. no network) carry no status code

@@ -114,6 +114,8 @@ public class ExpertRelatedVideoFragment extends Fragment{
         super.onViewCreated(view, savedInstanceState);
         setViews(view);
         dataVideos.videos = new ArrayList<>();
+        // A view made again, such as on return from a video, loads the list anew.
+        videos.clear();
         // Offset 0 is the only call that builds the adapter and layout manager. Later calls only
         // notify the existing adapter.
         getTagVideos(0);

@@ -148,9 +148,9 @@ public class SingleChannelFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setViews(view);
-        // This is the panel's collapsed height, read before the panel is ever opened; showTag
-        // restores it when the panel closes.
-        height = linTag.getHeight();
+        // This is the panel's collapsed height as its layout gives it, read before the panel is
+        // ever opened; showTag restores it when the panel closes.
+        height = linTag.getLayoutParams().height;
         getAllTags();
         getAllVideo(0);
         // Both response handlers add to dataVideos.videos, so it must be non-null before either

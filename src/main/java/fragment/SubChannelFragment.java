@@ -93,7 +93,8 @@ public class SubChannelFragment extends Fragment {
     }
 
     /**
-     * The channel is stored under "CHANNEL"; onCreate reads only the BANNER, TITLE and ID keys.
+     * The channel is stored under "CHANNEL"; onCreate takes its image, name and id as the banner,
+     * title and parent_id.
      */
     public static SubChannelFragment newInstance(Channel _channel ) {
         SubChannelFragment categoryFragment = new SubChannelFragment();
@@ -125,6 +126,12 @@ public class SubChannelFragment extends Fragment {
 
             channelTitle = getArguments().getString("TITLE");
             parent_id = getArguments().getString("ID");
+            Channel channel = (Channel) getArguments().getSerializable("CHANNEL");
+            if (channel != null) {
+                channelBanner = channel.image;
+                channelTitle = channel.name;
+                parent_id = channel.id;
+            }
         }
     }
 

@@ -48,6 +48,23 @@ public class MainActivityTest extends DeviceTest {
         assertNull(device.top());
     }
 
+    /**
+     * A screen closed with back no longer listens for the close that a tab change sends.
+     */
+    @Test
+    public void closedScreensStopListening() {
+        registeredOnMainScreen();
+        device.tap("ورزش");
+        waitForView("فوتبال");
+        device.tap("فوتبال");
+        waitForFragment(fragment.ChannelPagerFragment.class);
+        device.back();
+        device.back();
+        device.tap("search_icon");
+        device.run(300);
+        assertEquals(0, MainActivity.currentTag);
+    }
+
     @Test
     public void backClosesTheOpenScreenFirst() {
         registeredOnMainScreen();

@@ -67,4 +67,24 @@ public class ChannelVideosTest extends DeviceTest {
         loads(10);
         assertTrue(backend.requests.contains("get_channel_details_and_videos"));
     }
+
+    /**
+     * A pull that fails stops the spinner and offers a retry.
+     */
+    @Test
+    public void failedPullStopsTheSpinner() {
+        registeredOnMainScreen();
+        device.tap("ورزش");
+        waitForView("فوتبال");
+        device.tap("فوتبال");
+        waitForFragment(ChannelPagerFragment.class);
+        loads(10);
+        backend.stop();
+        try {
+            device.refresh("recyclerView");
+            assertTrue(device.runUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) device.find("swipeRefreshView")).isRefreshing(), 5000));
+        } finally {
+            backend.start();
+        }
+    }
 }
