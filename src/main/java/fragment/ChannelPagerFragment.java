@@ -178,6 +178,7 @@ public class ChannelPagerFragment extends Fragment {
                         @Override
                         public void onRefresh() {
                             dataVideos.videos.clear();
+                            recyclerAdapter.notifyAdapter(dataVideos.videos);
                             invalidateCache = true;
                             getCategoryVideoList(channel, 0);
                             invalidateCache = false;
@@ -247,6 +248,7 @@ public class ChannelPagerFragment extends Fragment {
                         @Override
                         public void onRefresh() {
                             dataVideos.videos.clear();
+                            recyclerAdapter.notifyAdapter(dataVideos.videos);
                             invalidateCache = true;
                             getAllVideo(channel, 0);
                             invalidateCache = false;

@@ -159,6 +159,8 @@ public class ProfileFragment extends Fragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // Registered once: the registration of onCreate or of an earlier view goes first.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFeedReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mFeedReceiver,
                 new IntentFilter("Close"));
 
@@ -240,6 +242,9 @@ public class ProfileFragment extends Fragment {
                 // button back into sign-out. Any other position stores that city and switches the
                 // button to save.
                 if (position != 0) {
+                    // The stored city shown again, as when the profile loads, is no edit.
+                    if (cityList.get(position).equals(App.preferences.getString("city_location", "")))
+                        return;
                     isInEditMode = true;
                     txtDeleteProfile.setText(getActivity().getResources().getString(R.string.save_data));
                     txtDeleteProfile.setBackground(getActivity().getResources().getDrawable(R.drawable.button_dark_purple_selector));
@@ -507,6 +512,9 @@ public class ProfileFragment extends Fragment {
                             // still written to "city_location" below, overwriting any local
                             // choice.
                             if (!dataProfile.profile.location.equals("")) {
+                                // Stored first, so the selection below reads as the stored city
+                                // and not as an edit.
+                                App.preferences.edit().putString("city_location", dataProfile.profile.location).apply();
                                 searchableSpinner.setSelection(cityList.indexOf(dataProfile.profile.location));
                             }
                             // Server values replace the locally stored ones, so later edits start
@@ -963,6 +971,15 @@ public class ProfileFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The avatar receiver holds this view, so it goes with it; onViewCreated registers a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override

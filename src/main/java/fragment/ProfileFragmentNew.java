@@ -238,15 +238,17 @@ public class ProfileFragmentNew extends Fragment {
                         Log.i("LOG", "SERVER_ERROR");
 
                         // The HTTP status code goes to the shared error handler. Its dialog button
-                        // logs the user out of the app.
-                        new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized,
-                                error.networkResponse.statusCode,
-                                new DialogUnAuthorized.DialogButtonClickListener() {
-                                    @Override
-                                    public void onDialogClickListener() {
-                                        App.logOutFromApp(getActivity());
-                                    }
-                                });
+                        // logs the user out of the app. A failure with no HTTP reply has no status.
+                        if (error.networkResponse != null) {
+                            new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized,
+                                    error.networkResponse.statusCode,
+                                    new DialogUnAuthorized.DialogButtonClickListener() {
+                                        @Override
+                                        public void onDialogClickListener() {
+                                            App.logOutFromApp(getActivity());
+                                        }
+                                    });
+                        }
                     }
                 }).addCertificate(CommonUtility.getCertificate())
                 .setAuthorization(CommonUtility.getUserId(), AppConfig.getVerificationCode(), AppConfig.getSalt()).start();
@@ -291,14 +293,17 @@ public class ProfileFragmentNew extends Fragment {
                         }, errorText);
                         Log.i("LOG", "SERVER_ERROR");
 
-                        new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized,
-                                error.networkResponse.statusCode,
-                                new DialogUnAuthorized.DialogButtonClickListener() {
-                                    @Override
-                                    public void onDialogClickListener() {
-                                        App.logOutFromApp(getActivity());
-                                    }
-                                });
+                        // A failure with no HTTP reply, such as a timeout or no network, has no status.
+                        if (error.networkResponse != null) {
+                            new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized,
+                                    error.networkResponse.statusCode,
+                                    new DialogUnAuthorized.DialogButtonClickListener() {
+                                        @Override
+                                        public void onDialogClickListener() {
+                                            App.logOutFromApp(getActivity());
+                                        }
+                                    });
+                        }
                     }
                 }).addCertificate(CommonUtility.getCertificate())
                 .setAuthorization(CommonUtility.getUserId(), AppConfig.getVerificationCode(), AppConfig.getSalt()).start();
@@ -356,14 +361,17 @@ public class ProfileFragmentNew extends Fragment {
                         }, errorText);
                         Log.i("LOG", "SERVER_ERROR");
 
-                        new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized,
-                                error.networkResponse.statusCode,
-                                new DialogUnAuthorized.DialogButtonClickListener() {
-                                    @Override
-                                    public void onDialogClickListener() {
-                                        App.logOutFromApp(getActivity());
-                                    }
-                                });
+                        // A failure with no HTTP reply, such as a timeout or no network, has no status.
+                        if (error.networkResponse != null) {
+                            new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized,
+                                    error.networkResponse.statusCode,
+                                    new DialogUnAuthorized.DialogButtonClickListener() {
+                                        @Override
+                                        public void onDialogClickListener() {
+                                            App.logOutFromApp(getActivity());
+                                        }
+                                    });
+                        }
                     }
                 }).addParams("packageType", "subscription").addCertificate(CommonUtility.getCertificate())
                 .setAuthorization(CommonUtility.getUserId(), AppConfig.getVerificationCode(), AppConfig.getSalt()).start();
@@ -396,16 +404,27 @@ public class ProfileFragmentNew extends Fragment {
                             }
                         }, errorText);
                         Log.i("LOG", "SERVER_ERROR");
-                        new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized, error.networkResponse.statusCode,
-                                new DialogUnAuthorized.DialogButtonClickListener() {
-                                    @Override
-                                    public void onDialogClickListener() {
-                                        App.logOutFromApp(getActivity());
-                                    }
-                                });
+                        if (error.networkResponse != null) {
+                            new WebServiceErrorHandler().onWebServiceErrorHappened(getActivity(), R.layout.dialog_unauthorized, error.networkResponse.statusCode,
+                                    new DialogUnAuthorized.DialogButtonClickListener() {
+                                        @Override
+                                        public void onDialogClickListener() {
+                                            App.logOutFromApp(getActivity());
+                                        }
+                                    });
+                        }
                     }
                 }).addParams("completeName", profile.completeName).addCertificate(CommonUtility.getCertificate())
                 .setAuthorization(CommonUtility.getUserId(), AppConfig.getVerificationCode(), AppConfig.getSalt()).start();
+    }
+
+    /**
+     * The avatar receiver holds this view, so it goes with it; onViewCreated registers a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -515,6 +515,14 @@ public class SingleVideoFragment extends Fragment {
         txtDuration.setText("" + videoDetail.VideoDetailMeta.duration);
         IntentFilter filter = new IntentFilter();
         filter.addAction("VISIT_VIDEO");
+        // The receiver of an earlier load of this screen goes, so a visit counts once.
+        if (receiver != null) {
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -538,6 +546,9 @@ public class SingleVideoFragment extends Fragment {
      * response having been parsed.
      */
     private void setFavorite() {
+        // Nothing to mark until the video's details are in.
+        if (dataVideoDetail == null)
+            return;
 
         if (!AppConfig.isNetworkConnected(getActivity()))
             errorText = getResources().getString(R.string.error_no_network);

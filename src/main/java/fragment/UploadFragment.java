@@ -166,8 +166,8 @@ public class UploadFragment extends Fragment {
         setViews(view);
         txtActionbarTitle.setText(uploadTitle);
 
-        // An empty description hides the text view rather than showing a blank line.
-        if (!uploadDesc.equals(""))
+        // An empty or missing description hides the text view rather than showing a blank line.
+        if (uploadDesc != null && !uploadDesc.equals(""))
             txtDesc.setText(uploadDesc);
         else txtDesc.setVisibility(View.GONE);
 

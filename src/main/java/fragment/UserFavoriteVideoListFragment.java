@@ -109,6 +109,18 @@ public class UserFavoriteVideoListFragment extends Fragment
         getVideoList("favorites", CommonUtility.WEBSERVICE_GET_USER_VIDEO_LIST, "type", 0);
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_fav_list");
+        // The receiver of an earlier view goes, so a change reloads the list once.
+        if (refresh != null)
+        {
+            try
+            {
+                getActivity().unregisterReceiver(refresh);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
         // Other screens broadcast "refresh_fav_list" to make this list reload from the start.
         refresh = new BroadcastReceiver()
         {
@@ -249,6 +261,7 @@ public class UserFavoriteVideoListFragment extends Fragment
                         public void onRefresh()
                         {
                             dataVideos.videos.clear();
+                            recyclerAdapter.notifyAdapter(dataVideos.videos);
                             invalidateCache = true;
                             getVideoList(requestType, url, type, 0);
                             invalidateCache = false;

@@ -47,5 +47,30 @@ public class ProfileFragmentNewTest extends DeviceTest {
         device.back();
         device.tap("edit_btn");
         waitForFragment(ProfileFragment.class);
+        // Closed, the editing screen stops listening for the avatar; so does the tab's old view.
+        device.back();
+        device.tap("favorite_icon");
+        waitForFragment(UserFavoriteVideoListFragment.class);
+        device.run(1000);
+        device.tap("setting_icon");
+        waitForView("edit_btn");
+        assertEquals(1, receivers("IMAGE_CHANGED"));
+    }
+
+    /**
+     * Offline, the profile offers a retry.
+     */
+    @Test
+    public void offlineOffersRetry() {
+        registeredOnMainScreen();
+        backend.stop();
+        try {
+            device.tap("setting_icon");
+            waitForFragment(ProfileFragmentNew.class);
+            device.run(1000);
+            assertEquals(device.app.getString(ir.dreamapps.mashiane.R.string.loading_refresh), text("txtLoading"));
+        } finally {
+            backend.start();
+        }
     }
 }

@@ -22,12 +22,19 @@ public class ProfileFragmentTest extends DeviceTest {
 
     private Backend.User openEditing() {
         Backend.User user = registeredOnMainScreen();
+        editProfile();
+        return user;
+    }
+
+    /**
+     * From the main screen, the profile tab's editing screen once its replies are in.
+     */
+    private void editProfile() {
         device.tap("setting_icon");
         waitForView("edit_btn");
         device.tap("edit_btn");
         waitForFragment(ProfileFragment.class);
         device.run(1000);
-        return user;
     }
 
     @Test
@@ -67,11 +74,7 @@ public class ProfileFragmentTest extends DeviceTest {
         Backend.User user = verifiedUser("09121234567", "", "12345");
         stored(3, user);
         device.open(activity.MainActivity.class);
-        device.tap("setting_icon");
-        waitForView("edit_btn");
-        device.tap("edit_btn");
-        waitForFragment(ProfileFragment.class);
-        device.run(1000);
+        editProfile();
         device.tap("rlFullName");
         device.type("edtFullName", "");
         device.tap("txtSave");
@@ -83,6 +86,20 @@ public class ProfileFragmentTest extends DeviceTest {
         device.run(1000);
         assertTrue(device.takeEvents().contains("toast: " + App.context.getString(ir.dreamapps.mashiane.R.string.critical_fullname)));
         assertFalse(user.profile.containsKey("gender"));
+    }
+
+    /**
+     * The stored city shown again is no edit: the button still signs out.
+     */
+    @Test
+    public void storedCityIsNoEdit() {
+        Backend.User user = verifiedUser("09121234567", "علی", "12345");
+        user.profile.put("location", "شیراز");
+        stored(3, user);
+        device.open(activity.MainActivity.class);
+        editProfile();
+        assertEquals("شیراز", ((android.widget.Spinner) device.find("searchCity")).getSelectedItem());
+        assertEquals(App.context.getString(ir.dreamapps.mashiane.R.string.sign_out), text("txtDeleteProfile"));
     }
 
     @Test

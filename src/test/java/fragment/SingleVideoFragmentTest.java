@@ -67,6 +67,43 @@ public class SingleVideoFragmentTest extends DeviceTest {
         assertEquals(339, backend.video("v34").get("visited").getAsInt());
     }
 
+    /**
+     * Back from a related video, a play counts one visit.
+     */
+    @Test
+    public void visitCountsOnceAfterReturning() {
+        open("v34");
+        waitForView("txtMore");
+        device.tap("recyclerView[0]");
+        assertTrue(device.runUntil(() -> !"غذای سنتی - قسمت 4".equals(text("txtVideoTitle")), 5000));
+        device.back();
+        assertTrue(device.runUntil(() -> "غذای سنتی - قسمت 4".equals(text("txtVideoTitle")), 5000));
+        device.tap("imgPlayVideo");
+        waitFor(PlayerActivity.class);
+        device.back();
+        assertTrue(device.runUntil(() -> "339".equals(text("txtVideoSeen")), 5000));
+        device.run(500);
+        assertEquals("339", text("txtVideoSeen"));
+    }
+
+    /**
+     * Offline, the favourite waits for the video's details.
+     */
+    @Test
+    public void favouriteWaitsForTheDetails() {
+        user = registeredOnMainScreen();
+        backend.stop();
+        try {
+            show(SingleVideoFragment.newInstance("v34"));
+            device.run(1000);
+            device.tap("imgFavorite");
+            device.run(500);
+        } finally {
+            backend.start();
+        }
+        assertTrue(user.favorites.isEmpty());
+    }
+
     @Test
     public void trailerPlaysItsOwnStream() {
         open("v8");

@@ -162,6 +162,14 @@ public abstract class DeviceTest {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
+    /**
+     * How many receivers of the app listen for the action.
+     */
+    protected long receivers(String action) {
+        return org.robolectric.Shadows.shadowOf(device.app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(action)).count();
+    }
+
     protected CharSequence error(String target) {
         return ((TextView) device.find(target)).getError();
     }

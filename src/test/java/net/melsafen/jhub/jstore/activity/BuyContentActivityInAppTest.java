@@ -1,9 +1,7 @@
 package net.melsafen.jhub.jstore.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -64,8 +62,7 @@ public class BuyContentActivityInAppTest extends DeviceTest {
         // Closing the screen stops listening for the code.
         device.tap("button1");
         waitFor(BuyContentActivityInApp.class);
-        assertFalse(shadowOf(device.app).getRegisteredReceivers().stream()
-                .anyMatch(wrapper -> wrapper.intentFilter.hasAction(VerifyMtnActivity.getSetVerifyCode())));
+        assertEquals(0, receivers(VerifyMtnActivity.getSetVerifyCode()));
     }
 
     @Test
