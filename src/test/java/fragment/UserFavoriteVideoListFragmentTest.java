@@ -1,7 +1,6 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -43,8 +42,10 @@ public class UserFavoriteVideoListFragmentTest extends DeviceTest {
         for (int i = 1; i <= 9; i++)
             user.favorites.add("v" + i);
         device.tap("favorite_icon");
-        waitForFragment(UserFavoriteVideoListFragment.class);
-        assertTrue(device.runUntil(() -> device.find("فوتبال - قسمت 1") != null, 5000));
+        android.support.v7.widget.RecyclerView list = waitForFragment(UserFavoriteVideoListFragment.class).getView()
+                .findViewById(ir.dreamapps.mashiane.R.id.recyclerView);
+        assertTrue(device.runUntil(() -> list.getChildCount() > 0, 5000));
+        device.run(1000);
         backend.stop();
         try {
             device.refresh("recyclerView");
@@ -53,6 +54,6 @@ public class UserFavoriteVideoListFragmentTest extends DeviceTest {
         } finally {
             backend.start();
         }
-        assertNull(device.find("فوتبال - قسمت 1"));
+        assertEquals(0, list.getChildCount());
     }
 }
