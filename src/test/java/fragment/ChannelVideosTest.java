@@ -80,11 +80,7 @@ public class ChannelVideosTest extends DeviceTest {
         waitForFragment(ChannelPagerFragment.class);
         loads(10);
         backend.stop();
-        try {
-            device.refresh("recyclerView");
-            assertTrue(device.runUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) device.find("swipeRefreshView")).isRefreshing(), 5000));
-        } finally {
-            backend.start();
-        }
+        device.refresh("recyclerView");
+        assertTrue(device.runUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) device.find("swipeRefreshView")).isRefreshing(), 5000));
     }
 }

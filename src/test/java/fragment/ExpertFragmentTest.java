@@ -54,12 +54,8 @@ public class ExpertFragmentTest extends DeviceTest {
         device.tap("icon_expert");
         waitForView("رضا کریمی");
         backend.stop();
-        try {
-            device.refresh("recyclerView");
-            assertTrue(device.runUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) device.find("swipeRefreshView")).isRefreshing(), 5000));
-            assertNull(device.find("frmLoading"));
-        } finally {
-            backend.start();
-        }
+        device.refresh("recyclerView");
+        assertTrue(device.runUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) device.find("swipeRefreshView")).isRefreshing(), 5000));
+        assertNull(device.find("frmLoading"));
     }
 }

@@ -64,13 +64,9 @@ public class ProfileFragmentNewTest extends DeviceTest {
     public void offlineOffersRetry() {
         registeredOnMainScreen();
         backend.stop();
-        try {
-            device.tap("setting_icon");
-            waitForFragment(ProfileFragmentNew.class);
-            device.run(1000);
-            assertEquals(device.app.getString(ir.dreamapps.mashiane.R.string.loading_refresh), text("txtLoading"));
-        } finally {
-            backend.start();
-        }
+        device.tap("setting_icon");
+        waitForFragment(ProfileFragmentNew.class);
+        device.run(1000);
+        assertEquals(device.app.getString(ir.dreamapps.mashiane.R.string.loading_refresh), text("txtLoading"));
     }
 }

@@ -93,14 +93,10 @@ public class SingleVideoFragmentTest extends DeviceTest {
     public void favouriteWaitsForTheDetails() {
         user = registeredOnMainScreen();
         backend.stop();
-        try {
-            show(SingleVideoFragment.newInstance("v34"));
-            device.run(1000);
-            device.tap("imgFavorite");
-            device.run(500);
-        } finally {
-            backend.start();
-        }
+        show(SingleVideoFragment.newInstance("v34"));
+        device.run(1000);
+        device.tap("imgFavorite");
+        device.run(500);
         assertTrue(user.favorites.isEmpty());
     }
 

@@ -47,13 +47,9 @@ public class UserFavoriteVideoListFragmentTest extends DeviceTest {
         assertTrue(device.runUntil(() -> list.getChildCount() > 0, 5000));
         device.run(1000);
         backend.stop();
-        try {
-            device.refresh("recyclerView");
-            device.run(1000);
-            device.scroll("recyclerView");
-        } finally {
-            backend.start();
-        }
+        device.refresh("recyclerView");
+        device.run(1000);
+        device.scroll("recyclerView");
         assertEquals(0, list.getChildCount());
     }
 }

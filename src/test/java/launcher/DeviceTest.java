@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 /**
- * A test on this machine's device, with the back end's stand-in reset to its seed data.
+ * A test on this machine's device, with the back end's stand-in running (Backend.get starts it
+ * again after a test that stopped it) and reset to its seed data.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTest {
