@@ -187,7 +187,10 @@ public class Backend {
         }
     }
 
-    public synchronized void stop() {
+    /**
+     * Not under this back end's lock: stopping waits for the request in hand, which may need it.
+     */
+    public void stop() {
         if (server != null) {
             server.stop(0);
             tlsServer.stop(0);
