@@ -161,9 +161,7 @@ public class CommonUtility {
         // Builds the PEM text in this order: header, pe1, pe2, footer. The header, pe1 and pe2
         // each end in a newline, so the footer starts on its own line. There is no newline after
         // the footer.
-        String pemCertPre = peFirst;
-        String pemCertPost = peEnd;
-        return pemCertPre += pe1 + pe2 + pemCertPost;
+        return peFirst + pe1 + pe2 + peEnd;
     }
 
     /**

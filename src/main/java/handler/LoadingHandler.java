@@ -82,7 +82,7 @@ public class LoadingHandler {
         imgLoading.setImageResource(R.drawable.ic_refresh);
         txtLoading.setText(context.getResources().getString(R.string.loading_refresh));
         txtLoading.setVisibility(View.VISIBLE);
-        if (title != null && !title.toString().equals("")) {
+        if (title != null && !title.equals("")) {
             txtLoadingTitle.setVisibility(View.VISIBLE);
             txtLoadingTitle.setText(title);
             linearLoading.setBackgroundColor(context.getResources().getColor(R.color.white));

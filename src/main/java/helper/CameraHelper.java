@@ -67,7 +67,7 @@ public class CameraHelper {
 		String imageFilePath = App.DIR_APP + "/image.jpg";
 		File imageFile = new File(imageFilePath);
 		Uri picUri = Uri.fromFile(imageFile); // convert path to Uri
-		activity.startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+		activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 				.putExtra(MediaStore.EXTRA_OUTPUT, picUri), requestCode);
 		return imageFilePath;
 	}
@@ -77,8 +77,8 @@ public class CameraHelper {
 	 */
 	public static String captureVideo(Activity activity) {
 		String videoFilePath = App.DIR_APP + "/video.mp4";
-		File imageFile = new File(videoFilePath);
-		Uri videoUri = Uri.fromFile(imageFile); // convert path to Uri
+		File videoFile = new File(videoFilePath);
+		Uri videoUri = Uri.fromFile(videoFile); // convert path to Uri
 		// The request code is fixed at 112, so results must be matched against 112.
 		activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
 				.putExtra(MediaStore.EXTRA_OUTPUT, videoUri), 112);

@@ -28,7 +28,7 @@ public class SmsHelper {
 	}
 
 	public static boolean isSimSupport(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Any state other than ABSENT, including locked or unknown, counts as supported.
 		return !(tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT);
 	}

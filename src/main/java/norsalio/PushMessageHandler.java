@@ -167,7 +167,7 @@ public class PushMessageHandler {
         try{
             // Only canCancel == 1 counts. Any other value, including a missing key read as 0, is
             // false.
-            boolean isCancel = model.isForce == 1;
+            boolean canCancel = model.canCancel == 1;
 
             // The cast is needed because the support builder setters return the parent builder
             // type.
@@ -177,8 +177,8 @@ public class PushMessageHandler {
                             .setSmallIcon(R.drawable.app_icon)
                             .setContentTitle(model.secondTitle)
                             .setContentText(model.description)
-                            .setAutoCancel(isCancel)
-                            .setOngoing(!isCancel);
+                            .setAutoCancel(canCancel)
+                            .setOngoing(!canCancel);
 
             mBuilder.setContentIntent(pendingIntent);
             NotificationManager mNotificationManager =

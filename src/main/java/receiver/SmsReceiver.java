@@ -50,7 +50,7 @@ public class SmsReceiver extends BroadcastReceiver
         catch (Exception ignored){}
         // Only senders whose address contains this string trigger the broadcast; fullMessage is
         // null if reading the body threw.
-        if (smsMessages[0].getOriginatingAddress().toString().contains("30751") || smsMessages[0].getOriginatingAddress().toString().contains("30751"))
+        if (smsMessages[0].getOriginatingAddress().contains("30751"))
         {
             Intent myIntent = new Intent("custom.action.SMSRECEVEDINFO");
             // Limiting the broadcast to this app's package keeps the code from reaching other

@@ -4,11 +4,13 @@ import Utility.CommonUtility;
 
 import activity.AppConfig;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -47,7 +49,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // The token reaches the server only at register level 3; at other levels it stays only in
         // preferences until the next refresh.
         if(CommonUtility.getRegisterLevel() == 3){
-            new WebService<WebServiceResponse>(getApplicationContext(), 1, CommonUtility.WEBSERVICE_REGISTER_FCM,WebServiceType.WEBSERVICE_RESPONSE,new OnRequestStateChange<WebServiceResponse>() {
+            new WebService<WebServiceResponse>(getApplicationContext(), Request.Method.POST, CommonUtility.WEBSERVICE_REGISTER_FCM,WebServiceType.WEBSERVICE_RESPONSE,new OnRequestStateChange<WebServiceResponse>() {
                 @Override
                 public void onStart() {
 
@@ -70,9 +72,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void storeRegIdInPref(String token) {
-        // Mode 0 is MODE_PRIVATE. Readers must use the same file name "ah_firebase" and key
-        // "regId".
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        // Readers must use the same file name "ah_firebase" and key "regId".
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         // apply() writes asynchronously, so a read right after still sees the in-memory value.

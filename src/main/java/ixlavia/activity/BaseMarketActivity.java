@@ -58,9 +58,9 @@ public abstract class BaseMarketActivity extends BaseActivity {
                     if (result.getResponse() == -1003) {
                         finish();
                     } else {
-                        if (result.getResponse() == 6) {
+                        if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ERROR) {
                             complain("خطا در ارتباط.");
-                        } else if (result.getResponse() == 4) {
+                        } else if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE) {
                             complain("قلم ثبت نشده است.");
                         } else
                             complain("خرید انجام نشد.");

@@ -88,7 +88,7 @@ public class PurchaseActivity extends BaseMarketActivity {
     private void setViews() {
         txtPurchaseDescription = (TextView) findViewById(R.id.txtPackageDescription);
         txtBuy = (TextView) findViewById(R.id.txtPay);
-        loadingHandler = new LoadingHandler(context, findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(context, findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
 
 
         //remove padding below kitkat
@@ -308,17 +308,17 @@ public class PurchaseActivity extends BaseMarketActivity {
 
                                 int action;
                                 String title;
-                                if (videoId != null && !videoId.toString().equals("")) {
+                                if (videoId != null && !videoId.equals("")) {
                                     title = getResources().getString(R.string.watch_video);
-                                    action = 0;
+                                    action = DialogPurchase.ACTION_GO_TO_VIDEO;
                                 } else {
                                     title = getResources().getString(R.string.done);
-                                    action = 1;
+                                    action = DialogPurchase.ACTION_DONE;
                                 }
                                 DialogPurchase dialogPurchase = new DialogPurchase(PurchaseActivity.this, R.layout.dialog_purchase, title, response.message, action, new DialogPurchase.DialogButtonClickListener() {
                                     @Override
                                     public void onDialogClickListener(int action) {
-                                        if (action == 0) {
+                                        if (action == DialogPurchase.ACTION_GO_TO_VIDEO) {
                                             PurchaseActivity.this.finish();
 
                                             getSupportFragmentManager()
@@ -326,7 +326,7 @@ public class PurchaseActivity extends BaseMarketActivity {
                                                     .replace(R.id.container, SingleVideoFragment.newInstance(videoId), "SINGLE_VIDEO_FRAGMENT")
                                                     .addToBackStack("SINGLE_VIDEO_FRAGMENT")
                                                     .commit();
-                                        } else if (action == 1) {
+                                        } else if (action == DialogPurchase.ACTION_DONE) {
                                             PurchaseActivity.this.finish();
                                         }
                                     }

@@ -21,11 +21,8 @@ public class ModelPushMessageNotification implements Serializable {
     @SerializedName("subAction")
     public int subAction;
 
-    /**
-     * The JSON key "canCancel" is stored in isForce.
-     */
     @SerializedName("canCancel")
-    public int isForce;
+    public int canCancel;
 
     @SerializedName("first_text")
     public String firstTitle;
