@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -107,9 +108,9 @@ public class RegisterConfirmActivity extends BaseActivity {
         // the keyboard opens.
         frmParent.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View v, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                assert RegisterConfirmActivity.this.scrollView != null;
-                RegisterConfirmActivity.this.scrollView.fullScroll(View.FOCUS_DOWN);
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                assert scrollView != null;
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
 
@@ -137,23 +138,22 @@ public class RegisterConfirmActivity extends BaseActivity {
                 App.preferences.edit().putInt("register_level", 0).apply();
                 App.preferences.edit().putString("user_phone_number", "").apply();
                 App.preferences.edit().putString("userId", "").apply();
-                RegisterConfirmActivity.this.finish();
-                RegisterConfirmActivity.this.startActivity(new Intent(RegisterConfirmActivity.this, RegisterTelActivity.class));
-                RegisterConfirmActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                finish();
+                startActivity(new Intent(RegisterConfirmActivity.this, RegisterTelActivity.class));
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
         edtRegisterCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 66 is KeyEvent.KEYCODE_ENTER and 6 is EditorInfo.IME_ACTION_DONE. Returning
-                // false leaves the default editor-action handling in place.
-                if (((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 6) && edtRegisterCode != null && !RegisterConfirmActivity.this.edtRegisterCode.getText().toString().equals("")) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Returning false leaves the default editor-action handling in place.
+                if (((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) && edtRegisterCode != null && !edtRegisterCode.getText().toString().equals("")) {
                     checkPhoneNumber(edtRegisterCode.getText().toString());
                 }
                 return false;
             }
         });
-        this.edtRegisterCode.addTextChangedListener(new TextWatcher() {
+        edtRegisterCode.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }
 
@@ -163,10 +163,10 @@ public class RegisterConfirmActivity extends BaseActivity {
             // The divider is grey while the field is empty and uses the app colour once anything
             // has been typed.
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (RegisterConfirmActivity.this.edtRegisterCode.getText() == null || RegisterConfirmActivity.this.edtRegisterCode.getText().toString().length() <= 0) {
-                    RegisterConfirmActivity.this.findViewById(R.id.frmDivider).setBackgroundColor(Color.parseColor("#787878"));
+                if (edtRegisterCode.getText() == null || edtRegisterCode.getText().toString().length() <= 0) {
+                    findViewById(R.id.frmDivider).setBackgroundColor(Color.parseColor("#787878"));
                 } else {
-                    RegisterConfirmActivity.this.findViewById(R.id.frmDivider).setBackgroundColor(RegisterConfirmActivity.this.getResources().getColor(R.color.app_color));
+                    findViewById(R.id.frmDivider).setBackgroundColor(getResources().getColor(R.color.app_color));
                 }
             }
         });
@@ -229,7 +229,7 @@ public class RegisterConfirmActivity extends BaseActivity {
         txtDescription = (TextView) findViewById(R.id.txtDescription);
 
         // The loading overlay is attached to frmParent, the same view that is assigned just below.
-        loadingHandler = new LoadingHandler(this, findViewById(R.id.frmParent), 80);
+        loadingHandler = new LoadingHandler(this, findViewById(R.id.frmParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
         frmParent = (RelativeLayout) findViewById(R.id.frmParent);
         scrollView = (ScrollView) findViewById(R.id.scView);
 
@@ -286,8 +286,8 @@ public class RegisterConfirmActivity extends BaseActivity {
                         finish();
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }else {
-                        RegisterConfirmActivity.this.edtRegisterCode.setError(RegisterConfirmActivity.this.getResources().getString(R.string.error_wrong_password));
-                        RegisterConfirmActivity.this.edtRegisterCode.requestFocus();
+                        edtRegisterCode.setError(getResources().getString(R.string.error_wrong_password));
+                        edtRegisterCode.requestFocus();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -333,26 +333,25 @@ public class RegisterConfirmActivity extends BaseActivity {
                     loadingHandler.endLoading();
                     if (response.statusCode == 200) {
                         Timer();
-                        txtDescription.setText(RegisterConfirmActivity.this.getResources().getString(R.string.register_step_two_description_resend));
+                        txtDescription.setText(getResources().getString(R.string.register_step_two_description_resend));
                     } else if (response.statusCode == 203) {
                         // The level is written with commit, which finishes before the next line,
                         // while the other keys use apply.
                         App.preferences.edit().putInt("register_level", 0).commit();
                         App.preferences.edit().putString("user_phone_number", "").apply();
                         App.preferences.edit().putString("userId", "").apply();
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(RegisterConfirmActivity.this, RegisterConfirmActivity.this.getResources().getString(R.string.register_step_two_description_resend_error), 0).show();
+                        Toast.makeText(RegisterConfirmActivity.this, getResources().getString(R.string.register_step_two_description_resend_error), Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(RegisterConfirmActivity.this, RegisterTelActivity.class));
                         finish();
-                        RegisterConfirmActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
                         App.preferences.edit().putInt("register_level", 0).commit();
                         App.preferences.edit().putString("user_phone_number", "").apply();
                         App.preferences.edit().putString("userId", "").apply();
-                        Toast.makeText(RegisterConfirmActivity.this, RegisterConfirmActivity.this.getResources().getString(R.string.register_step_two_description_resend_error), 0).show();
+                        Toast.makeText(RegisterConfirmActivity.this, getResources().getString(R.string.register_step_two_description_resend_error), Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(RegisterConfirmActivity.this, RegisterTelActivity.class));
                         finish();
-                        RegisterConfirmActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -387,12 +386,12 @@ public class RegisterConfirmActivity extends BaseActivity {
             timerFinished = false;
 
             timer = new CountDownTimer(120000, 1000) {
-                public void onTick(long l) {
-                    // Minutes are taken within the hour and seconds within the minute: l = 119000
+                public void onTick(long millisUntilFinished) {
+                    // Minutes are taken within the hour and seconds within the minute: 119000 ms
                     // gives 1 and 59, shown as "01:59".
                     txtTimer.setText("" + String.format(FORMAT,
-                            TimeUnit.MILLISECONDS.toMinutes(l) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(l)),
-                            TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l))));
+                            TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
+                            TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 }
 
                 // The resend dialog opens only if the user is still at level 1 and the screen has
@@ -404,7 +403,7 @@ public class RegisterConfirmActivity extends BaseActivity {
                     if (App.preferences.getInt("register_level", 0) == 1) {
                         if (!pause) {
                             new DialogNotification(RegisterConfirmActivity.this, R.layout.dialog_notification,
-                                    8, new DialogNotification.onBottonClickListener() {
+                                    CommonUtility.DIALOG_TYPE_RESEND_CODE, new DialogNotification.onBottonClickListener() {
                                 @Override
                                 public void onButtonClick(Boolean flag) {
 
@@ -442,7 +441,7 @@ public class RegisterConfirmActivity extends BaseActivity {
         if (timerFinished) {
             txtTimer.setText("00:00");
             new DialogNotification(RegisterConfirmActivity.this, R.layout.dialog_notification,
-                    8, new DialogNotification.onBottonClickListener() {
+                    CommonUtility.DIALOG_TYPE_RESEND_CODE, new DialogNotification.onBottonClickListener() {
                 @Override
                 public void onButtonClick(Boolean flag) {
                     if (flag) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -53,8 +54,8 @@ public class RegisterFullNameActivity extends BaseActivity {
         frmParent.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                assert RegisterFullNameActivity.this.scrollView != null;
-                RegisterFullNameActivity.this.scrollView.fullScroll(View.FOCUS_DOWN);
+                assert scrollView != null;
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
 
@@ -83,11 +84,10 @@ public class RegisterFullNameActivity extends BaseActivity {
         });
         edtRegisterName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 66 is the Enter key code and 6 is IME_ACTION_DONE. Here an empty name fails the
-                // length check (0 < 3), so it gets the length message rather than the
-                // required-field one.
-                if (keyEvent != null && keyEvent.getKeyCode() == 66 || i == 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Here an empty name fails the length check (0 < 3), so it gets the length message
+                // rather than the required-field one.
+                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     if (edtRegisterName.getText().toString().length() < 3 || edtRegisterName.getText().toString().length() > 12) {
                         edtRegisterName.setError(getResources().getString(R.string.error_name_chars));
                         edtRegisterName.requestFocus();
@@ -111,7 +111,7 @@ public class RegisterFullNameActivity extends BaseActivity {
 
         // The loading overlay is attached to the parent layout looked up directly by id, before
         // frmParent itself is assigned.
-        loadingHandler = new LoadingHandler(this, findViewById(R.id.frmParent), 80);
+        loadingHandler = new LoadingHandler(this, findViewById(R.id.frmParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
 
         edtRegisterName = (EditText) findViewById(R.id.edtRegisterName);
         edtRegisterName.setTypeface(tf);
@@ -150,12 +150,12 @@ public class RegisterFullNameActivity extends BaseActivity {
                     App.preferences.edit().putInt("register_level", 3).apply();
                     // The name saved is read from the field when the response arrives, not when
                     // the request was sent.
-                    App.preferences.edit().putString("user_full_name", RegisterFullNameActivity.this.edtRegisterName.getText().toString()).apply();
+                    App.preferences.edit().putString("user_full_name", edtRegisterName.getText().toString()).apply();
                     // Report
                     AnalyticReports analyticReports = new AnalyticReports();
                     analyticReports.setProfile();
-                    RegisterFullNameActivity.this.startActivity(new Intent(RegisterFullNameActivity.this, MainActivity.class));
-                    RegisterFullNameActivity.this.finish();
+                    startActivity(new Intent(RegisterFullNameActivity.this, MainActivity.class));
+                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

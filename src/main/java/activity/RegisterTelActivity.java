@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -188,10 +187,9 @@ public class RegisterTelActivity extends BaseActivity {
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/IRANSansMobile(FaNum).ttf");
 
-        loadingHandler = new LoadingHandler(this, findViewById(R.id.frmParent), Gravity.BOTTOM);
+        loadingHandler = new LoadingHandler(this, findViewById(R.id.frmParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
 
         edtTel = (EditText) findViewById(R.id.edtTel);
-        edtTel.setTypeface(tf);
         edtTel.setTypeface(tf);
 
         // The hint depends on the stored application_name. Any other value keeps the hint from the
@@ -230,9 +228,7 @@ public class RegisterTelActivity extends BaseActivity {
             return;
         }
         if (edtTel.getText().toString().startsWith("09")) {
-            if (edtTel.getText().toString().startsWith("09") || edtTel.getText().toString().startsWith("09")) {
-                sendSms();
-            }
+            sendSms();
         } else {
             edtTel.setError(getResources().getString(R.string.error_tel_is_not_correct));
             edtTel.requestFocus();

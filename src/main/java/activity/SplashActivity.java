@@ -75,7 +75,6 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 doneThreeSec = true;
-                doneThreeSec = true;
                 if (skipUpdate)
                     goToApp();
             }
@@ -106,12 +105,9 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onResponse(WebServiceResponse response) {
-                DataUpdate result;
                 try {
-                    result = new Gson().fromJson(response.result, new TypeToken<DataUpdate>() {
+                    final DataUpdate dataUpdate = new Gson().fromJson(response.result, new TypeToken<DataUpdate>() {
                     }.getType());
-
-                    final DataUpdate dataUpdate = result;
 
                     // Compared as the exact string "true". Any other value is non-forcing. A null
                     // field throws and ends in the connection dialog below.

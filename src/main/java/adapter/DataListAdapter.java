@@ -1,5 +1,7 @@
 package adapter;
 
+import Utility.CommonUtility;
+
 import activity.App;
 
 import android.content.Context;
@@ -60,9 +62,9 @@ public class DataListAdapter<T> extends
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Types 1 to 3 all expect VideoList elements; any other dataType leaves rows unbound.
+        // All three list types expect VideoList elements; any other dataType leaves rows unbound.
         switch (dataType) {
-            case 1:
+            case CommonUtility.LIST_TYPE_FAVRIOTE:
                 try {
                     VideoList video = (VideoList) array.get(position);
                     holder.txtTitle.setText(video.title);
@@ -82,7 +84,7 @@ public class DataListAdapter<T> extends
                 }
                 break;
 
-            case 2:
+            case CommonUtility.LIST_TYPE_CHANNEL:
                 try {
                     VideoList video = (VideoList) array.get(position);
                     holder.txtTitle.setText(video.title);
@@ -113,7 +115,7 @@ public class DataListAdapter<T> extends
 
                 break;
 
-            case 3:
+            case CommonUtility.LIST_TYPE_SEARCH:
                 try {
 
                     VideoList video = (VideoList) array.get(position);

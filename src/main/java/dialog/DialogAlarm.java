@@ -18,7 +18,7 @@ public class DialogAlarm {
 
     DialogCompleteProcessListener listener;
     private View parentView;
-    Dialog dialog_2;
+    Dialog dialog;
     private String title = "";
     private boolean force = false;
     private Context context;
@@ -35,14 +35,14 @@ public class DialogAlarm {
 
         setDialogAlarm(parentView);
 
-        dialog_2 = new Dialog(context);
-        dialog_2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog_2.setContentView(parentView);
-        dialog_2.setCanceledOnTouchOutside(!force);
-        dialog_2.show();
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(parentView);
+        dialog.setCanceledOnTouchOutside(!force);
+        dialog.show();
 
-        dialog_2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
@@ -54,7 +54,7 @@ public class DialogAlarm {
             }
         });
 
-        dialog_2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 listener.onProcessComplete(false);
@@ -74,7 +74,7 @@ public class DialogAlarm {
 
     private void cancelDialog(){
         listener.onProcessComplete(false);
-        dialog_2.dismiss();
+        dialog.dismiss();
     }
 
 
@@ -85,7 +85,7 @@ public class DialogAlarm {
             @Override
             public void onClick(View v) {
                 listener.onProcessComplete(true);
-                dialog_2.dismiss();
+                dialog.dismiss();
             }
         });
 

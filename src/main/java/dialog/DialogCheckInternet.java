@@ -16,7 +16,7 @@ public class DialogCheckInternet {
 
     OnWebserviceResponseErrorListener listener;
     private View parentView;
-    Dialog dialog_2;
+    Dialog dialog;
     private boolean force = false;
     private Context context;
 
@@ -32,14 +32,14 @@ public class DialogCheckInternet {
 
         setDialogUpdateApp(parentView);
 
-        dialog_2 = new Dialog(context);
-        dialog_2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog_2.setContentView(parentView);
-        dialog_2.setCanceledOnTouchOutside(!force);
-        dialog_2.show();
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(parentView);
+        dialog.setCanceledOnTouchOutside(!force);
+        dialog.show();
 
-        dialog_2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
@@ -51,7 +51,7 @@ public class DialogCheckInternet {
             }
         });
 
-        dialog_2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 listener.onExitButtonClickListener();
@@ -66,7 +66,7 @@ public class DialogCheckInternet {
 
     private void cancelDialog(){
         listener.onExitButtonClickListener();
-        dialog_2.dismiss();
+        dialog.dismiss();
     }
 
 
@@ -76,7 +76,7 @@ public class DialogCheckInternet {
             @Override
             public void onClick(View v) {
                 listener.onRefreshButtonClickListener();
-                dialog_2.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -84,7 +84,7 @@ public class DialogCheckInternet {
             @Override
             public void onClick(View v) {
                 listener.onExitButtonClickListener();
-                dialog_2.dismiss();            }
+                dialog.dismiss();            }
         });
 
     }

@@ -1,5 +1,7 @@
 package dialog;
 
+import Utility.CommonUtility;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +18,7 @@ public class DialogNotification {
 
     onBottonClickListener listener;
     private View parentView;
-    Dialog dialog_2;
+    Dialog dialog;
     private boolean force = false;
     private Context context;
     private int dialogType;
@@ -31,23 +33,23 @@ public class DialogNotification {
     public void show(){
 
         switch (dialogType){
-            case 7: // delete request
+            case CommonUtility.DIALOG_TYPE_EDIT_N_DELETE:
                 setDialogDelete(parentView);
                 break;
-            case 8: // notify
+            case CommonUtility.DIALOG_TYPE_RESEND_CODE:
                 setDialogNotify(parentView);
                 break;
         }
 
 
-        dialog_2 = new Dialog(context);
-        dialog_2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog_2.setContentView(parentView);
-        dialog_2.setCanceledOnTouchOutside(force ? false : true);
-        dialog_2.show();
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(parentView);
+        dialog.setCanceledOnTouchOutside(force ? false : true);
+        dialog.show();
 
-        dialog_2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && !force) {
@@ -58,7 +60,7 @@ public class DialogNotification {
             }
         });
 
-        dialog_2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 listener.onButtonClick(false);
@@ -73,7 +75,7 @@ public class DialogNotification {
 
     private void cancelDialog(){
         listener.onButtonClick(false);
-        dialog_2.dismiss();
+        dialog.dismiss();
     }
 
     private void setDialogDelete(View view){
@@ -85,7 +87,7 @@ public class DialogNotification {
             @Override
             public void onClick(View v) {
                 listener.onButtonClick(true);
-                dialog_2.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -93,7 +95,7 @@ public class DialogNotification {
             @Override
             public void onClick(View v) {
                 listener.onButtonClick(false);
-                dialog_2.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -105,7 +107,7 @@ public class DialogNotification {
             @Override
             public void onClick(View v) {
                 listener.onButtonClick(true);
-                dialog_2.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -113,7 +115,7 @@ public class DialogNotification {
             @Override
             public void onClick(View v) {
                 listener.onButtonClick(false);
-                dialog_2.dismiss();            }
+                dialog.dismiss();            }
         });
 
     }

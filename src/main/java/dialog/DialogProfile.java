@@ -1,5 +1,7 @@
 package dialog;
 
+import Utility.CommonUtility;
+
 import activity.App;
 
 import android.app.Dialog;
@@ -28,7 +30,7 @@ public class DialogProfile {
 
     DialogCompleteProcessListener listener;
     private View parentView;
-    Dialog dialog_2;
+    Dialog dialog;
     private String dialogTitle;
     private boolean force = false;
     private Context context;
@@ -52,36 +54,36 @@ public class DialogProfile {
     public void show(){
 
         switch (dialogType){
-            case 2: // full name
+            case CommonUtility.DIALOG_TYPE_FULL_NAME:
                 setDialogFullNameViews(parentView);
                 break;
-            case 1: // password
+            case CommonUtility.DIALOG_TYPE_PASSWORD:
                 setDialogPasswordViews(parentView);
                 break;
-            case 3: // gender
+            case CommonUtility.DIALOG_TYPE_GENDER:
                 setDialogGenderViews(parentView);
                 break;
-            case 10: // marital status
+            case CommonUtility.DIALOG_TYPE_MARITAL:
                 setDialogMaritalViews(parentView);
                 break;
-            case 4: // log out
+            case CommonUtility.DIALOG_TYPE_LOG_OUT:
                 setDialogLogOut(parentView);
                 break;
-            case 9: // birthday
+            case CommonUtility.DIALOG_TYPE_BIRTHDATE:
                 setDialogBirthDay(parentView);
                 break;
         }
 
 
-        dialog_2 = new Dialog(context);
-        dialog_2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog_2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog_2.setContentView(parentView);
-        dialog_2.setCanceledOnTouchOutside(force ? false : true);
-        dialog_2.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(parentView);
+        dialog.setCanceledOnTouchOutside(force ? false : true);
+        dialog.show();
 
-        dialog_2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && !force) {
@@ -105,7 +107,7 @@ public class DialogProfile {
     }
 
     private void cancelDialog(){
-        dialog_2.dismiss();
+        dialog.dismiss();
     }
 
     private void setDialogPasswordViews(View view){

@@ -1,5 +1,7 @@
 package dialog;
 
+import Utility.CommonUtility;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,7 +47,7 @@ public class DialogUpload {
     public void show() {
         switch (dialogType) {
             // cancel-upload dialog
-            case 6:
+            case CommonUtility.DIALOG_TYPE_DELETE_FILE:
                 // Wiring runs on the inflated view before it becomes the dialog content.
                 setDialogCancelUpload(parentView);
                 break;
