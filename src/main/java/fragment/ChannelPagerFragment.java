@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -121,7 +122,7 @@ public class ChannelPagerFragment extends Fragment {
 
     private void setViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshView);
     }
 
@@ -215,7 +216,7 @@ public class ChannelPagerFragment extends Fragment {
             }
         };
 
-        new WebService<WebServiceResponse>(getActivity(), 1, CommonUtility.WEBSERVICE_GET_CHANNEL_VIDEO_LIST, WebServiceType.WEBSERVICE_RESPONSE, listener)
+        new WebService<WebServiceResponse>(getActivity(), Request.Method.POST, CommonUtility.WEBSERVICE_GET_CHANNEL_VIDEO_LIST, WebServiceType.WEBSERVICE_RESPONSE, listener)
                 .addParams("channelId", channel.id)
                 .addCertificate(CommonUtility.getCertificate())
                 .setAuthorization(CommonUtility.getUserId(), AppConfig.getVerificationCode(), AppConfig.getSalt())
@@ -349,7 +350,7 @@ public class ChannelPagerFragment extends Fragment {
 
         // The limit of 10 must stay in step with the LazyLoader page size and the size check in
         // onLoadMore.
-        new WebService<WebServiceResponse>(getActivity(), 1, CommonUtility.WEBSERVICE_GET_SINGLE_CHANNEL_DETAIL, WebServiceType.WEBSERVICE_RESPONSE, listener)
+        new WebService<WebServiceResponse>(getActivity(), Request.Method.POST, CommonUtility.WEBSERVICE_GET_SINGLE_CHANNEL_DETAIL, WebServiceType.WEBSERVICE_RESPONSE, listener)
                 .addParams("channelId", channel.id)
                 .addParams("offset", visibleItemCount)
                 .addParams("limit", 10)

@@ -128,7 +128,7 @@ public class ExpertRelatedVideoFragment extends Fragment{
 
     private void setViews(View view) {
         txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshView);
     }

@@ -116,7 +116,7 @@ public class FestivalFragment extends Fragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setView(view);
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 81);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_FULL);
         view.findViewById(R.id.txtCenterTitle).setVisibility(View.VISIBLE);
         view.findViewById(R.id.imgCenter).setVisibility(View.GONE);
         ((TextView)view.findViewById(R.id.txtCenterTitle)).setText(getActivity().getString(R.string.festival));

@@ -26,7 +26,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,7 +215,7 @@ public class SingleChannelFragment extends Fragment {
         linTag = (LinearLayout) view.findViewById(R.id.linearTag);
         ic_category = (ImageView) view.findViewById(R.id.imgCategory);
         // The loading indicator is placed at the bottom centre of rlParent.
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_FULL);
         slide_down = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
         slide_up = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_out);
         zoom_in = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
@@ -259,7 +258,7 @@ public class SingleChannelFragment extends Fragment {
                         }
 
                         dataVideos.videos.addAll(singleChannelData.data.videos);
-                        recyclerAdapter = new DataListAdapter(getActivity(), dataVideos.videos, 2, new ListViewItemClickListener() {
+                        recyclerAdapter = new DataListAdapter(getActivity(), dataVideos.videos, CommonUtility.LIST_TYPE_CHANNEL, new ListViewItemClickListener() {
                             @Override
                             public void onItemClickListener(int position) {
                                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -494,7 +493,7 @@ public class SingleChannelFragment extends Fragment {
                         }
 
                         dataVideos.videos.addAll(tempDataVideos.videos);
-                        recyclerAdapter = new DataListAdapter(getActivity(), dataVideos.videos, 2, new ListViewItemClickListener() {
+                        recyclerAdapter = new DataListAdapter(getActivity(), dataVideos.videos, CommonUtility.LIST_TYPE_CHANNEL, new ListViewItemClickListener() {
                             @Override
                             public void onItemClickListener(int position) {
                                 // An analytics event is sent only for clicks in the tag-filtered

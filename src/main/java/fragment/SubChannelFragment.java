@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -70,7 +71,7 @@ public class SubChannelFragment extends Fragment {
     RecyclerView recyclerView;
     boolean firstGrouping = false;
     ChannelsRecyclerAdapter smartListAdapter;
-    View view_2;
+    View rootView;
     private String channelBanner = "";
     private String channelTitle = "";
     private String parent_id = "";
@@ -165,26 +166,26 @@ public class SubChannelFragment extends Fragment {
     }
 
 
-    private void setView(View view1) {
+    private void setView(View view) {
         Typeface.createFromAsset(getContext().getAssets(), "font/IRANSansMobile(FaNum).ttf");
         // Kept so the request callbacks can reach views after this method returns.
-        view_2 = view1;
-        viewPager = (ExtendedViewPager) view1.findViewById(R.id.viewPager);
-        pagerIndicator = (PagerSlidingTabStrip) view1.findViewById(R.id.indicator);
-        swipeRefreshView = (SwipeRefreshLayout) view1.findViewById(R.id.swipeRefreshView);
-        recyclerView = (RecyclerView) view1.findViewById(R.id.recyclerView);
-        loadingHandler = new LoadingHandler(getActivity(), view1.findViewById(R.id.rlParent), 80);
+        rootView = view;
+        viewPager = (ExtendedViewPager) view.findViewById(R.id.viewPager);
+        pagerIndicator = (PagerSlidingTabStrip) view.findViewById(R.id.indicator);
+        swipeRefreshView = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshView);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
 
-        ViewConfig.setElevation(view1.findViewById(R.id.viewShadow));
+        ViewConfig.setElevation(view.findViewById(R.id.viewShadow));
 
-        view1.findViewById(R.id.imgCenter).setVisibility(View.GONE);
-        view1.findViewById(R.id.imgRight).setVisibility(View.VISIBLE);
-        view1.findViewById(R.id.imgLeft).setVisibility(View.VISIBLE);
-        view1.findViewById(R.id.imgLeft).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgCenter).setVisibility(View.GONE);
+        view.findViewById(R.id.imgRight).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.imgLeft).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.imgLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                ((MainActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -192,7 +193,7 @@ public class SubChannelFragment extends Fragment {
         // response arrives.
         if (!channelBanner.equals("")) {
 
-            GlideHelper.setImageCircleBackground(getActivity(), ((ImageView) view1.findViewById(R.id.imgRight)), channelBanner);
+            GlideHelper.setImageCircleBackground(getActivity(), ((ImageView) view.findViewById(R.id.imgRight)), channelBanner);
         }
 
 
@@ -208,7 +209,7 @@ public class SubChannelFragment extends Fragment {
         {
         }
 
-        new WebService<WebServiceResponse>(getActivity(), 1, CommonUtility.WEBSERVICE_GET_CHANNEL_LIST, WebServiceType.WEBSERVICE_RESPONSE, new OnRequestStateChange<WebServiceResponse>() {
+        new WebService<WebServiceResponse>(getActivity(), Request.Method.POST, CommonUtility.WEBSERVICE_GET_CHANNEL_LIST, WebServiceType.WEBSERVICE_RESPONSE, new OnRequestStateChange<WebServiceResponse>() {
             @Override
             public void onStart() {
 
@@ -226,7 +227,7 @@ public class SubChannelFragment extends Fragment {
                     for (int i = 0; i < dataChannel.channels.size(); i++) {
 
                         if (dataChannel.channels.get(i).id.equals(parent_id)) {
-                            GlideHelper.setImageCircleBackground(getActivity(), ((ImageView) view_2.findViewById(R.id.imgRight)), dataChannel.channels.get(i).icon);
+                            GlideHelper.setImageCircleBackground(getActivity(), ((ImageView) rootView.findViewById(R.id.imgRight)), dataChannel.channels.get(i).icon);
                             break;
                         }
                     }
@@ -267,7 +268,7 @@ public class SubChannelFragment extends Fragment {
         // The anonymous callback can capture only effectively final locals. The network check is
         // therefore taken when the request starts, not when an error comes back.
         final String finalErrorText = errorText;
-        new WebService<WebServiceResponse>(getActivity(), 1, CommonUtility.WEBSERVICE_GET_CHANNEL_LIST, WebServiceType.WEBSERVICE_RESPONSE, new OnRequestStateChange<WebServiceResponse>() {
+        new WebService<WebServiceResponse>(getActivity(), Request.Method.POST, CommonUtility.WEBSERVICE_GET_CHANNEL_LIST, WebServiceType.WEBSERVICE_RESPONSE, new OnRequestStateChange<WebServiceResponse>() {
             @Override
             public void onStart() {
                     loadingHandler.startLoading();
@@ -367,7 +368,7 @@ public class SubChannelFragment extends Fragment {
                             });
                         }
                     } else if (response.statusCode == 201) {
-                        ((TextView) view_2.findViewById(R.id.txtNoData)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.txtNoData).setVisibility(View.VISIBLE);
                     }
                     // Set on every parsed response, including 201 and other codes. It is not set
                     // if the code above throws.

@@ -69,7 +69,7 @@ public class TextViewPagerFragment extends Fragment {
     }
 
     private void setViews(View view) {
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 81);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_FULL);
         txtWalkThrough = (TextView) view.findViewById(R.id.textView);
         // Applied once here, before any text is set.
         txtWalkThrough.setTextColor(getActivity().getResources().getColor(R.color.gray_fonts));

@@ -22,7 +22,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +166,7 @@ public class VideoListFragment extends Fragment {
     private void setViews(View view) {
         rootView = view;
         txtActionBar = (TextView) view.findViewById(R.id.txtActionbarTitle);
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), Gravity.BOTTOM);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setBackgroundColor(Color.parseColor("#ebebeb"));
         ViewConfig.setElevation(view.findViewById(R.id.viewShadow));
