@@ -178,10 +178,10 @@ public class ProfileFragment extends Fragment {
                 selectFileDialog(getActivity());
             }
         });
-        ((ImageView) view.findViewById(R.id.imgRight)).setVisibility(View.VISIBLE);
-        ((ImageView) view.findViewById(R.id.imgLeft)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.imgRight).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.imgLeft).setVisibility(View.VISIBLE);
 
-        ((TextView) view.findViewById(R.id.txtprofile)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.txtprofile).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.txtprofile)).setText("پروفایل");
 
         view.findViewById(R.id.imgLeft).setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class ProfileFragment extends Fragment {
         rlFullName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogProfile(getActivity(), R.layout.dialog_change_full_name, 2, new DialogCompleteProcessListener() {
+                new DialogProfile(getActivity(), R.layout.dialog_change_full_name, CommonUtility.DIALOG_TYPE_FULL_NAME, new DialogCompleteProcessListener() {
                     @Override
                     public void onProcessComplete(boolean processIs) {
                         // Each profile dialog, once completed, switches the button to save. The
@@ -304,7 +304,7 @@ public class ProfileFragment extends Fragment {
         rlBirth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogProfile(getActivity(), R.layout.dialog_set_birth_day, 9, new DialogCompleteProcessListener() {
+                new DialogProfile(getActivity(), R.layout.dialog_set_birth_day, CommonUtility.DIALOG_TYPE_BIRTHDATE, new DialogCompleteProcessListener() {
                     @Override
                     public void onProcessComplete(boolean processIs) {
                         isInEditMode = true;
@@ -323,7 +323,7 @@ public class ProfileFragment extends Fragment {
         rlGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogProfile(getActivity(), R.layout.dialog_change_gender, 3, new DialogCompleteProcessListener() {
+                new DialogProfile(getActivity(), R.layout.dialog_change_gender, CommonUtility.DIALOG_TYPE_GENDER, new DialogCompleteProcessListener() {
                     @Override
                     public void onProcessComplete(boolean processIs) {
                         isInEditMode = true;
@@ -348,7 +348,7 @@ public class ProfileFragment extends Fragment {
         rlMarital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogProfile(getActivity(), R.layout.dialog_change_marital, 10, new DialogCompleteProcessListener() {
+                new DialogProfile(getActivity(), R.layout.dialog_change_marital, CommonUtility.DIALOG_TYPE_MARITAL, new DialogCompleteProcessListener() {
                     @Override
                     public void onProcessComplete(boolean processIs) {
                         isInEditMode = true;
@@ -423,7 +423,7 @@ public class ProfileFragment extends Fragment {
         ViewConfig.setElevation(view.findViewById(R.id.viewShadow));
         // Built here because every request callback in this class calls loadingHandler, so it has
         // to exist before getProfile runs.
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
 
         searchableSpinner.setAdapter(cityAdapter);
 

@@ -182,7 +182,7 @@ public class ProfileFragmentNew extends Fragment {
         // or before getProfile answers. An absent key shows an empty string.
         txtUserPhoneNumber.setText(App.preferences.getString("user_phone_number", ""));
         txtUserFullName.setText(App.preferences.getString("user_full_name", ""));
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
 
     }
 

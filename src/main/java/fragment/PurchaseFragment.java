@@ -140,7 +140,7 @@ public class PurchaseFragment extends Fragment {
         // The loading overlay is attached to rlParent. The same handler is shared by both
         // requests.
         loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent),
-                80);
+                LoadingHandler.LOADING_TRANSPARENCY_HALF);
 
         ViewConfig.setElevation(view.findViewById(R.id.viewShadow));
     }
@@ -174,14 +174,14 @@ public class PurchaseFragment extends Fragment {
                             final DataPackage dataPackage = new Gson().fromJson(response.result,
                                     new TypeToken<DataPackage>() {
                                     }.getType());
-                            PurchaseFragment.this.txtPurchaseDescription.setText(dataPackage.purchasePackages.description);
+                            txtPurchaseDescription.setText(dataPackage.purchasePackages.description);
                             txtBuy.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Log.i("FGFGFG", "clicked");
                                     String message = "";
                                     String title = "";
-                                    int mode = 1;
+                                    int mode = DialogPurchase.ACTION_DONE;
                                     title = getResources().getString(R.string.done);
 
                                     // The help text depends on application_name. For any value
@@ -202,9 +202,9 @@ public class PurchaseFragment extends Fragment {
                                             new DialogPurchase.DialogButtonClickListener() {
                                                 @Override
                                                 public void onDialogClickListener(int mode) {
-                                                    // This dialog is built with mode 1, so confirming
-                                                    // always goes back one step.
-                                                    if (mode == 1) {
+                                                    // This dialog is built with ACTION_DONE, so
+                                                    // confirming always goes back one step.
+                                                    if (mode == DialogPurchase.ACTION_DONE) {
                                                         activity.onBackPressed();
                                                     }
 
@@ -272,14 +272,14 @@ public class PurchaseFragment extends Fragment {
                             String title = "";
                             int mode;
 
-                            // A null or empty videoId gives the "done" title and mode 1, which
-                            // ends on the dashboard instead of the video.
-                            if (videoId != null && !videoId.toString().equals("")) {
+                            // A null or empty videoId gives the "done" title and ACTION_DONE,
+                            // which ends on the dashboard instead of the video.
+                            if (videoId != null && !videoId.equals("")) {
                                 title = getResources().getString(R.string.watch_video);
-                                mode = 0;
+                                mode = DialogPurchase.ACTION_GO_TO_VIDEO;
                             } else {
                                 title = getResources().getString(R.string.done);
-                                mode = 1;
+                                mode = DialogPurchase.ACTION_DONE;
                             }
 
                             DialogPurchase dialogPurchase;
@@ -291,10 +291,11 @@ public class PurchaseFragment extends Fragment {
                                     new DialogPurchase.DialogButtonClickListener() {
                                         @Override
                                         public void onDialogClickListener(int mode) {
-                                            // Mode 0 is only chosen when a video id was given. The
-                                            // two back presses leave the purchase screens, then
-                                            // the single video fragment opens on the back stack.
-                                            if (mode == 0) {
+                                            // ACTION_GO_TO_VIDEO is only chosen when a video id
+                                            // was given. The two back presses leave the purchase
+                                            // screens, then the single video fragment opens on
+                                            // the back stack.
+                                            if (mode == DialogPurchase.ACTION_GO_TO_VIDEO) {
                                                 activity.onBackPressed();
                                                 activity.onBackPressed();
                                                 activity.getSupportFragmentManager().beginTransaction()
@@ -303,7 +304,7 @@ public class PurchaseFragment extends Fragment {
                                                                 "SINGLE_VIDEO_FRAGMENT")
                                                         .addToBackStack("SINGLE_VIDEO_FRAGMENT")
                                                         .commit();
-                                            } else if (mode == 1) {
+                                            } else if (mode == DialogPurchase.ACTION_DONE) {
                                                 // popBackStack is asynchronous, so the entry count
                                                 // stays the same while this loop runs. It queues one
                                                 // pop for each entry, then the dashboard replaces

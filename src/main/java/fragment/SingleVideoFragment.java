@@ -165,10 +165,10 @@ public class SingleVideoFragment extends Fragment {
         // This must follow setViews(). The request's onStart uses loadingHandler, and the response
         // writes into the views found there.
         getVideoDetail(videoId);
-        ((ImageView) view.findViewById(R.id.imgRight)).setVisibility(View.VISIBLE);
-        ((ImageView) view.findViewById(R.id.imgLeft)).setVisibility(View.VISIBLE);
-        ((TextView) view.findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
-        ((ImageView) view.findViewById(R.id.imgCenter)).setVisibility(View.GONE);
+        view.findViewById(R.id.imgRight).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.imgLeft).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.imgCenter).setVisibility(View.GONE);
         ((ImageView) view.findViewById(R.id.imgLeft)).setImageResource(R.drawable.actionbar_back);
 
         view.findViewById(R.id.imgLeft).setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class SingleVideoFragment extends Fragment {
         imgPlayVideo = (ImageView) view.findViewById(R.id.imgPlayVideo);
         imgBanner = (ImageView) view.findViewById(R.id.imgBackGround);
         imgThumbnail = (ImageView) view.findViewById(R.id.imgThumbnail);
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
         imgFavorite = (ImageView) view.findViewById(R.id.imgFavorite);
         txtVideoTitle = (TextView) view.findViewById(R.id.txtVideoTitle);
         txtVideoSeen = (TextView) view.findViewById(R.id.txtVideoSeen);

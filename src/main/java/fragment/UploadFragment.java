@@ -427,15 +427,15 @@ public class UploadFragment extends Fragment {
                                 makeThumbnail(imagePath);
                                 try {
                                     ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
-                                    // Only EXIF orientations 6 (90°) and 3 (180°) are corrected.
-                                    // Any other value, including the default 0 when the tag is
-                                    // absent, is shown as decoded.
-                                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                                    // Only EXIF orientations 90° and 180° are corrected. Any other
+                                    // value, including the default when the tag is absent, is shown
+                                    // as decoded.
+                                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                                     switch (orientation) {
-                                        case 6:
+                                        case ExifInterface.ORIENTATION_ROTATE_90:
                                             myBitmap = rotateImage(myBitmap, 90);
                                             break;
-                                        case 3:
+                                        case ExifInterface.ORIENTATION_ROTATE_180:
                                             myBitmap = rotateImage(myBitmap, 180);
                                             break;
                                     }
@@ -564,7 +564,7 @@ public class UploadFragment extends Fragment {
      * values until the next selection overwrites them.
      */
     private void deleteFile() {
-        new DialogUpload(getActivity(), R.layout.dialog_delete_file, 6, new DialogCompleteProcessListener() {
+        new DialogUpload(getActivity(), R.layout.dialog_delete_file, CommonUtility.DIALOG_TYPE_DELETE_FILE, new DialogCompleteProcessListener() {
             @Override
             public void onProcessComplete(boolean processIs) {
                 if (processIs) {

@@ -128,7 +128,7 @@ public class UserChallangeArchiveFragment extends Fragment {
 
 
     private void setViews(View view) {
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshView);
         ViewConfig.setElevation(view.findViewById(R.id.viewShadow));

@@ -160,7 +160,7 @@ public class UserChallangeListFragment extends Fragment {
 
             @Override
             public void onDeleteClickListener(final int position) {
-                new DialogNotification(getActivity(), R.layout.dialog_delete_file, 7, new DialogNotification.onBottonClickListener() {
+                new DialogNotification(getActivity(), R.layout.dialog_delete_file, CommonUtility.DIALOG_TYPE_EDIT_N_DELETE, new DialogNotification.onBottonClickListener() {
                     @Override
                     public void onButtonClick(Boolean action) {
                         if (action) {
@@ -187,7 +187,7 @@ public class UserChallangeListFragment extends Fragment {
     private void setViews(View view) {
         rootView = view;
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 81);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_FULL);
         ViewConfig.setElevation(view.findViewById(R.id.viewShadow));
     }
 

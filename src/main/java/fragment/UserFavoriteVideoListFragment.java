@@ -149,7 +149,7 @@ public class UserFavoriteVideoListFragment extends Fragment
     private void setViews(View view)
     {
         txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), 80);
+        loadingHandler = new LoadingHandler(getActivity(), view.findViewById(R.id.rlParent), LoadingHandler.LOADING_TRANSPARENCY_HALF);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         ViewConfig.setElevation(view.findViewById(R.id.viewShadow));
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshView);
